@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (class_1291 = net/minecraft/entity/effect/StatusEffect), written for this project.
+package net.minecraft;
+
+public class class_1291 {
+    public final String id;
+
+    public class_1291(String id) {
+        this.id = id;
+    }
+
+    public class_2561 method_5560() {
+        return class_2561.method_43470(class_1792.displayName(id));
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

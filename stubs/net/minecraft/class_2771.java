@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1 (class_2771 = net/minecraft/block/enums/SlabType), written for this project.
+package net.minecraft;
+
+public enum class_2771 {
+    field_12679, field_12681, field_12682;
+
+    @Override
+    public String toString() {
+        return this == field_12679 ? "top" : this == field_12681 ? "bottom" : "double";
+    }
+}
