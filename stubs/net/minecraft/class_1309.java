@@ -100,11 +100,10 @@ public class class_1309 extends class_1297 {
         method_6078(world == null ? new class_1282(null) : world.method_48963().method_48830());
     }
 
-    /** Death: Fabric's AFTER_DEATH runs; a dead mob is then removed, while a player stays dead until respawned. */
+    /** Death: Fabric's AFTER_DEATH runs; the body stays, dead, until it is discarded or, for a player, respawned. */
     public void method_6078(class_1282 source) {
         health = 0.0f;
         if (source.method_5529() instanceof class_1309 living) attacker = living;
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
-        if (!(this instanceof class_1657)) method_31472();
     }
 }

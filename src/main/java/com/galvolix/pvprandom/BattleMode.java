@@ -34,6 +34,7 @@ public class BattleMode {
     private static ScheduledFuture<?> countdownTimer;
     private static ScheduledFuture<?> platformTimer;
     private static ScheduledFuture<?> borderTimer;
+    private static ScheduledFuture<?> winnerCheckTimer;
     private static final Set<UUID> frozenPlayers = new HashSet<>();
     private static final Map<UUID, class_2338> playerStartPositions = new HashMap<>();
     private static boolean battleActive = false;
@@ -436,7 +437,7 @@ public class BattleMode {
     }
     
     private static void startWinnerCheck(class_3218 world, List<class_3222> players) {
-        scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> {
             if (!battleActive) return;
             
             List<class_3222> alivePlayers = new ArrayList<>();
@@ -476,6 +477,9 @@ public class BattleMode {
         }
         if (borderTimer != null) {
             borderTimer.cancel(false);
+        }
+        if (winnerCheckTimer != null) {
+            winnerCheckTimer.cancel(false);
         }
         
         // Уничтожаем платформу (если взрывы включены)
@@ -627,6 +631,9 @@ public class BattleMode {
         }
         if (borderTimer != null) {
             borderTimer.cancel(false);
+        }
+        if (winnerCheckTimer != null) {
+            winnerCheckTimer.cancel(false);
         }
         scheduler.shutdown();
     }

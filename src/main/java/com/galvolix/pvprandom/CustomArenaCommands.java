@@ -738,7 +738,7 @@ public class CustomArenaCommands {
             List<net.minecraft.class_2338> spawnPoints = CustomArenaManager.getSpawnPoints(arena, arena.size, arena.maxPlayers);
             if (!spawnPoints.isEmpty()) {
                 net.minecraft.class_2338 spawnPoint = spawnPoints.get(0);
-                net.minecraft.class_2338 worldSpawnPos = new net.minecraft.class_2338(1500 + spawnPoint.method_10263(), arena.spawnColumn.startY + arena.spawnColumn.height + 3, 1500 + spawnPoint.method_10260());
+                net.minecraft.class_2338 worldSpawnPos = new net.minecraft.class_2338(CustomArenaManager.ARENA_CENTER_X + spawnPoint.method_10263(), arena.spawnColumn.startY + arena.spawnColumn.height + 3, CustomArenaManager.ARENA_CENTER_Z + spawnPoint.method_10260());
                 
                 player.method_14251(world, worldSpawnPos.method_10263() + 0.5, worldSpawnPos.method_10264(), worldSpawnPos.method_10260() + 0.5, 
                     player.method_36454(), player.method_36455());

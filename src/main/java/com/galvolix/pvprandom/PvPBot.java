@@ -166,6 +166,8 @@ public class PvPBot {
                 if (botEntity != null) {
                     botEntity.method_31472(); // Удаляем старую сущность
                 }
+                activeBots.remove(botName); // spawn() refuses while the name is still taken
+                alive = true;
                 spawn(); // Возрождаем
             }, 1, TimeUnit.SECONDS);
         } else {

@@ -15,9 +15,12 @@ import java.util.stream.Collectors;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_124;
+import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1531;
 import net.minecraft.class_2168;
@@ -79,6 +82,21 @@ public class PvPRandom implements ModInitializer {
             }
         });
 
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            PvPMode.shutdown();
+            DuelMode.shutdown();
+            BattleMode.shutdown();
+            TreasureHuntMode.shutdown();
+            MannequinHuntMode.shutdown();
+            RandomRushMode.shutdown();
+            CreeperWarMode.shutdown();
+            JokesSurvivalMode.shutdown();
+            BastionRobberMode.shutdown();
+            PvPBot.shutdown();
+            AirdropsMode.onShutdown();
+            GrandBattleMod.onShutdown();
+        });
+
         registerEntityEvents();
     }
 
@@ -101,6 +119,24 @@ public class PvPRandom implements ModInitializer {
                         System.out.println("DEBUG: Mannequin unloaded (dead): " + armorStand.method_5667());
                     }
                 }
+            }
+        });
+
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
+            class_1297 attacker = damageSource.method_5529();
+            if (entity instanceof class_1531 armorStand) {
+                if (attacker instanceof class_3222 killer && MannequinHuntMode.isMannequinFromHunt(armorStand)) {
+                    MannequinHuntMode.onMannequinKilled(killer, armorStand);
+                }
+                PvPBot.onBotDeath(armorStand.method_5667());
+            } else if (entity instanceof class_3222 victim) {
+                if (attacker instanceof class_3222 killer) {
+                    MannequinHuntMode.onPlayerKilled(killer, victim);
+                    if (RandomRushMode.isPlayerInRandomRush(killer.method_5667())) {
+                        RandomRushMode.onPlayerKill(killer);
+                    }
+                }
+                BastionRobberMode.onPlayerDeath(victim);
             }
         });
     }
@@ -217,6 +253,29 @@ public class PvPRandom implements ModInitializer {
                                                     .method_27692(class_124.field_1060), false);
                                     return 1;
                                 })
+                        )
+                )
+                .then(class_2170.method_9247("creeperwar")
+                        .then(class_2170.method_9244("opponent", class_2186.method_9305())
+                                .then(class_2170.method_9244("size", IntegerArgumentType.integer(10, 200))
+                                        .then(class_2170.method_9244("minutes", IntegerArgumentType.integer(1, 30))
+                                                .then(class_2170.method_9244("eggInterval", IntegerArgumentType.integer(1, 300))
+                                                        .then(class_2170.method_9244("mobGriefing", StringArgumentType.string())
+                                                                .suggests((context, builder) -> class_2172.method_9265(List.of("true", "false"), builder))
+                                                                .executes(context -> {
+                                                                    class_3222 player = context.getSource().method_9207();
+                                                                    class_3222 opponent = class_2186.method_9315(context, "opponent");
+                                                                    int size = IntegerArgumentType.getInteger(context, "size");
+                                                                    int minutes = IntegerArgumentType.getInteger(context, "minutes");
+                                                                    int eggInterval = IntegerArgumentType.getInteger(context, "eggInterval");
+                                                                    boolean mobGriefing = Boolean.parseBoolean(StringArgumentType.getString(context, "mobGriefing"));
+                                                                    CreeperWarMode.startCreeperWar(context.getSource().method_9225(), player, opponent, size, minutes, eggInterval, mobGriefing);
+                                                                    return 1;
+                                                                })
+                                                        )
+                                                )
+                                        )
+                                )
                         )
                 )
         );
@@ -378,6 +437,17 @@ public class PvPRandom implements ModInitializer {
                                                                     int size = IntegerArgumentType.getInteger(context, "size");
                                                                     int minutes = IntegerArgumentType.getInteger(context, "time");
                                                                     DuelMode.startDuelWithRandom(context.getSource().method_9225(), player, kit, material, size, minutes, true);
+                                                                    return 1;
+                                                                })
+                                                        )
+                                                        .then(class_2170.method_9247("bot")
+                                                                .executes(context -> {
+                                                                    class_3222 player = context.getSource().method_9207();
+                                                                    String kit = StringArgumentType.getString(context, "kit");
+                                                                    String material = StringArgumentType.getString(context, "material");
+                                                                    int size = IntegerArgumentType.getInteger(context, "size");
+                                                                    int minutes = IntegerArgumentType.getInteger(context, "time");
+                                                                    DuelMode.startDuelWithBot(context.getSource().method_9225(), player, kit, material, size, minutes, true);
                                                                     return 1;
                                                                 })
                                                         )
@@ -1044,6 +1114,15 @@ public class PvPRandom implements ModInitializer {
                                             BattleMode.forceEndBattle(context.getSource().method_9225());
                                             context.getSource().method_9226(() ->
                                                     class_2561.method_43470("Battle forcefully ended")
+                                                            .method_27692(class_124.field_1060), false);
+                                            return 1;
+                                        })
+                                )
+                                .then(class_2170.method_9247("endcreeperwar")
+                                        .executes(context -> {
+                                            CreeperWarMode.forceEndCreeperWar(context.getSource().method_9225());
+                                            context.getSource().method_9226(() ->
+                                                    class_2561.method_43470("Creeper War forcefully ended")
                                                             .method_27692(class_124.field_1060), false);
                                             return 1;
                                         })

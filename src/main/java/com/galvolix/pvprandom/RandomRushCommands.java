@@ -200,6 +200,30 @@ public class RandomRushCommands {
                                 })
                         )
                 )
+                .then(class_2170.method_9247("arenas")
+                        .executes(context -> {
+                            listCustomArenas(context);
+                            return 1;
+                        })
+                )
+                .then(class_2170.method_9247("arenainfo")
+                        .then(class_2170.method_9244("arena", StringArgumentType.string())
+                                .suggests((context, builder) -> class_2172.method_9265(getAvailableArenas(), builder))
+                                .executes(context -> {
+                                    showArenaInfo(context);
+                                    return 1;
+                                })
+                        )
+                )
+                .then(class_2170.method_9247("deletearena")
+                        .then(class_2170.method_9244("arena", StringArgumentType.string())
+                                .suggests((context, builder) -> class_2172.method_9265(getAvailableArenas(), builder))
+                                .executes(context -> {
+                                    deleteCustomArena(context);
+                                    return 1;
+                                })
+                        )
+                )
                 )
                 )
         );

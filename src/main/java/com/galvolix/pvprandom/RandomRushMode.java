@@ -551,6 +551,8 @@ public class RandomRushMode {
     }
 
     private static void endCycleWithWinner(class_3218 world, class_3222 winner) {
+        if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
+
         // ДОДАЈ WIN ПОЕН
         PlayerStats stats = playerStats.get(winner.method_5667());
         if (stats != null) {
@@ -593,6 +595,8 @@ public class RandomRushMode {
     }
 
     private static void endCycle(class_3218 world) {
+        if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
+
         broadcastMessage(world, "§6§lCYCLE " + currentCycle + " FINISHED! §cDraw!");
 
         // NEMA POBEDNIKA - NE DODAJ WINS ALI DODAJ ODIGRANU IGRU
@@ -630,6 +634,19 @@ public class RandomRushMode {
 
         // ОЧИСТИ DEATH COOLDOWNS ЗА НОВИ КРУГ
         deathCooldowns.clear();
+
+        // ВРАТИ ПРАТИОЦЕ У ИГРУ
+        for (class_3222 spectator : spectators) {
+            // ПОСЛЕ RESPAWN-А ИГРАЧ ЈЕ НОВИ ОБЈЕКАТ - НАЂИ ГА ПО UUID
+            class_3222 player = world.method_8503().method_3760().method_14602(spectator.method_5667());
+            if (player == null || randomRushPlayers.contains(player)) continue;
+            player.method_5648(false);
+            player.method_5684(false);
+            player.method_5875(false);
+            player.method_5803(false);
+            randomRushPlayers.add(player);
+        }
+        spectators.clear();
 
         // PONOVO IZGRADI ARENU ZA SLEDEĆI CIKLUS
         clearArenaArea(world);
