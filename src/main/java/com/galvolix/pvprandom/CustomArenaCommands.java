@@ -390,7 +390,7 @@ public class CustomArenaCommands {
         
         // Check if arena already exists
         CustomArena existingArena = CustomArenaManager.getArena(arenaName);
-        if (existingArena != null && !existingArena.author.equals(player.method_5667().toString())) {
+        if (existingArena != null && !player.method_5667().toString().equals(existingArena.author)) {
             context.getSource().method_9213(class_2561.method_43470("§cArena with this name already exists!"));
             return;
         }
