@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1293;
@@ -561,7 +562,7 @@ public class RandomRushMode {
         }
 
         // ДОДАЈ ОДИГРАНУ ИГРУ ОСТАЛИМ ИГРАЧИМА
-        for (class_3222 player : randomRushPlayers) {
+        for (class_3222 player : Stream.concat(randomRushPlayers.stream(), spectators.stream()).collect(Collectors.toList())) {
             PlayerStats playerStats = RandomRushMode.playerStats.get(player.method_5667());
             if (playerStats != null && !player.equals(winner)) {
                 playerStats.gamesPlayed++;
@@ -600,7 +601,7 @@ public class RandomRushMode {
         broadcastMessage(world, "§6§lCYCLE " + currentCycle + " FINISHED! §cDraw!");
 
         // NEMA POBEDNIKA - NE DODAJ WINS ALI DODAJ ODIGRANU IGRU
-        for (class_3222 player : randomRushPlayers) {
+        for (class_3222 player : Stream.concat(randomRushPlayers.stream(), spectators.stream()).collect(Collectors.toList())) {
             PlayerStats stats = playerStats.get(player.method_5667());
             if (stats != null) {
                 stats.gamesPlayed++;

@@ -1,0 +1,40 @@
+package com.galvolix.pvprandom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.class_1934;
+import org.junit.jupiter.api.Test;
+
+class RandomRushCyclesTest {
+    @Test
+    void twoCycleRushCountsOneWinPerCycleWithBothPlayersInEach() throws Exception {
+        try (TestServer server = new TestServer()) {
+            server.run("join Server_Admin");
+            server.run("join Steve");
+            server.run("Server_Admin /pvprandom randomrush 16 5 @a classic 2");
+            server.awaitChat("Steve", "§6§lRANDOM RUSH - CYCLE 1 STARTED!", 5);
+
+            server.run("kill Steve by Server_Admin");
+            server.awaitChat("Steve", "You are now spectating...", 5);
+            server.run("respawn Steve");
+
+            server.awaitChat("Server_Admin", "§eWinner: §aServer_Admin", 10);
+            server.awaitChat("Steve", "§6§lRANDOM RUSH - CYCLE 2 STARTED!", 15);
+            assertTrue(server.saw("Server_Admin", "§6§lRANDOM RUSH - CYCLE 2 STARTED!"), server.chat("Server_Admin").toString());
+            assertEquals(class_1934.field_9215, server.player("Steve").getGameMode());
+            assertEquals("994.5 208.0 1001.5", RandomRushModeTest.at(server.player("Steve")));
+
+            server.run("kill Server_Admin by Steve");
+
+            server.awaitChat("Steve", "§eWinner: §aSteve", 10);
+            server.awaitChat("Steve", "§aGame ended! You have been returned to survival mode.", 10);
+            String stats = server.run("Steve /pvprandom adminpanel randomrush stats");
+
+            assertTrue(stats.contains("[Steve] §eServer_Admin §7- §aW:§f1 §cK:§f1 §4D:§f1 §bG:§f2"), stats);
+            assertTrue(stats.contains("[Steve] §eSteve §7- §aW:§f1 §cK:§f1 §4D:§f1 §bG:§f2"), stats);
+            assertFalse(server.saw("Steve", "§eTotal wins: §b2"), server.chat("Steve").toString());
+        }
+    }
+}
