@@ -47,6 +47,7 @@ public class AirdropsMode {
     private static AtomicReference<ScheduledFuture<?>> borderShrinkTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> effectTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> botTimer = new AtomicReference<>();
+    private static AtomicReference<ScheduledFuture<?>> countdownTimer = new AtomicReference<>();
     private static long gameStartTime;
     private static int gameDurationMinutes = 0;
     private static final List<class_1694> activeChestMinecarts = new ArrayList<>();
@@ -383,6 +384,7 @@ public class AirdropsMode {
                 }
             }
         }, 0, 1, TimeUnit.SECONDS);
+        countdownTimer.set(countdownTimerRef[0]);
     }
 
     private static void startBorderShrinking(class_3218 world, class_2338 center, int initialSize, double speed) {
@@ -640,6 +642,7 @@ public class AirdropsMode {
     private static void endAirdrops(class_3218 world) {
         airdropsActive = false;
 
+        if (countdownTimer.get() != null) countdownTimer.get().cancel(false);
         if (airdropTimer.get() != null) airdropTimer.get().cancel(false);
         if (borderShrinkTimer.get() != null) borderShrinkTimer.get().cancel(false);
         if (effectTimer.get() != null) effectTimer.get().cancel(false);

@@ -472,6 +472,9 @@ public class BattleMode {
         frozenPlayers.clear();
         
         // Останавливаем таймеры
+        if (countdownTimer != null) {
+            countdownTimer.cancel(false);
+        }
         if (platformTimer != null) {
             platformTimer.cancel(false);
         }

@@ -554,6 +554,7 @@ public class DuelMode {
         duelActive = false;
         frozenPlayers.clear();
 
+        if (countdownTimer != null) countdownTimer.cancel(false);
         if (platformTimer != null) platformTimer.cancel(false);
         if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
 

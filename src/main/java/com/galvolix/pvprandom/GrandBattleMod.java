@@ -35,6 +35,7 @@ public class GrandBattleMod {
     private static int grandBattleSize;
     private static AtomicReference<ScheduledFuture<?>> borderShrinkTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> winnerCheckTimer = new AtomicReference<>();
+    private static AtomicReference<ScheduledFuture<?>> countdownTimer = new AtomicReference<>();
 
 
     public static List<class_3222> getGrandBattlePlayers() {
@@ -170,6 +171,7 @@ public class GrandBattleMod {
                 }
             }
         }, 0, 1, TimeUnit.SECONDS);
+        countdownTimer.set(countdownTimerRef[0]);
     }
 
     private static void createGlassPlatform(class_3218 world, class_2338 center, int size) {
@@ -323,6 +325,11 @@ public class GrandBattleMod {
     private static void endGrandBattle(class_3218 world) {
 
         grandBattleActive = false;
+
+        if (countdownTimer.get() != null) {
+            countdownTimer.get().cancel(false);
+            countdownTimer.set(null);
+        }
 
         if (borderShrinkTimer.get() != null) {
             borderShrinkTimer.get().cancel(false);
