@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 import net.minecraft.class_1297;
 import net.minecraft.class_1694;
 import net.minecraft.class_1701;
-import net.minecraft.class_2338;
 import net.minecraft.class_2784;
 import org.junit.jupiter.api.Test;
 
@@ -30,12 +29,12 @@ class AirdropsModeTest {
                 assertTrue(started.contains("[Alex] §6§lAIRDROP MODE STARTED! 3 players and 0 bots fighting for resources!"), started);
                 int x = (int) Math.round(server.player(ADMIN).method_23317()) - 40;
                 int z = (int) Math.round(server.player(ADMIN).method_23321());
-                assertEquals("glass", block(server, x, z));
-                assertEquals("glass", block(server, x + 50, z + 50));
+                assertEquals("glass", server.block(x, 200, z));
+                assertEquals("glass", server.block(x + 50, 200, z + 50));
 
                 server.awaitChat("Steve", "§c§lPLATFORM DESTROYED! SEARCH FOR RESOURCES!", 13);
-                assertEquals("air", block(server, x, z));
-                assertEquals("air", block(server, x + 50, z + 50));
+                assertEquals("air", server.block(x, 200, z));
+                assertEquals("air", server.block(x + 50, 200, z + 50));
                 class_2784 border = server.overworld().method_8621();
                 assertEquals(x, border.method_11964());
                 assertEquals(z, border.method_11980());
@@ -98,7 +97,4 @@ class AirdropsModeTest {
         return (entity instanceof class_1694 || entity instanceof class_1701) && Math.abs(entity.method_23317() - x - 0.5) < 1 && Math.abs(entity.method_23321() - z - 0.5) < 1;
     }
 
-    private static String block(TestServer server, int x, int z) {
-        return server.overworld().method_8320(new class_2338(x, 200, z)).toString();
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_2338;
 import net.minecraft.class_2784;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
@@ -25,9 +24,9 @@ class BattleModeTest {
 
                 assertTrue(server.saw("Steve", "Participants: §e3"), server.chat("Steve").toString());
                 assertTrue(server.saw("Alex", "Preparing for battle! Wait for start..."), server.chat("Alex").toString());
-                assertEquals("stone", block(server, 2000, 200, 2000));
-                assertEquals("stone", block(server, 2025, 200, 1975));
-                assertEquals("air", block(server, 2026, 200, 2000));
+                assertEquals("stone", server.block(2000, 200, 2000));
+                assertEquals("stone", server.block(2025, 200, 1975));
+                assertEquals("air", server.block(2026, 200, 2000));
                 class_3222 steve = server.player("Steve");
                 assertEquals(201.0, steve.method_23318());
                 assertEquals(17.5, Math.hypot(steve.method_23317() - 2000, steve.method_23321() - 2000), 0.01);
@@ -123,14 +122,11 @@ class BattleModeTest {
                 String second = server.run(ADMIN + " /pvprandom battle classic wool 60 5 3 1 differentkits");
 
                 assertTrue(second.contains("Battle is already active! Wait for the current battle to end."), second);
-                assertEquals("stone", block(server, 2000, 200, 2000));
+                assertEquals("stone", server.block(2000, 200, 2000));
             } finally {
                 server.run(ADMIN + " /pvprandom adminpanel end endbattle");
             }
         }
     }
 
-    private static String block(TestServer server, int x, int y, int z) {
-        return server.overworld().method_8320(new class_2338(x, y, z)).toString();
-    }
 }

@@ -21,28 +21,28 @@ class CustomArenaCommandsTest {
                 assertTrue(admin(server, "arena_e").contains("Custom arena 'arena_e' created!"));
 
                 assertTrue(admin(server, "arena_e maxplayers 4").contains(APPLIED));
-                assertEquals("bedrock", block(server, 1012, 200, 1000));
-                assertEquals("bedrock", block(server, 1000, 200, 1012));
-                assertEquals("air", block(server, 1009, 200, 1009));
+                assertEquals("bedrock", server.block(1012, 200, 1000));
+                assertEquals("bedrock", server.block(1000, 200, 1012));
+                assertEquals("air", server.block(1009, 200, 1009));
 
                 admin(server, "arena_e size 16");
-                assertEquals("bedrock", block(server, 1006, 200, 1000));
-                assertEquals("air", block(server, 1012, 200, 1000));
+                assertEquals("bedrock", server.block(1006, 200, 1000));
+                assertEquals("air", server.block(1012, 200, 1000));
 
                 admin(server, "arena_e spawncolumn 3 2 1 210");
-                assertEquals("bedrock", block(server, 1006, 210, 1000));
-                assertEquals("bedrock", block(server, 1007, 212, 1000));
-                assertEquals("air", block(server, 1006, 213, 1000));
+                assertEquals("bedrock", server.block(1006, 210, 1000));
+                assertEquals("bedrock", server.block(1007, 212, 1000));
+                assertEquals("air", server.block(1006, 213, 1000));
 
                 admin(server, "arena_e column 2 1 1 230 8");
-                assertEquals("bedrock", block(server, 1006, 230, 1000));
-                assertEquals("bedrock", block(server, 1004, 231, 1004));
+                assertEquals("bedrock", server.block(1006, 230, 1000));
+                assertEquals("bedrock", server.block(1004, 231, 1004));
                 admin(server, "arena_e centercolumn 2 1 1 240 2");
-                assertEquals("bedrock", block(server, 994, 240, 1000));
+                assertEquals("bedrock", server.block(994, 240, 1000));
 
                 admin(server, "arena_e skycircle 2 10 20 4 6");
-                assertEquals("bedrock", block(server, 1005, 221, 1000));
-                assertEquals("air", block(server, 1000, 220, 1000));
+                assertEquals("bedrock", server.block(1005, 221, 1000));
+                assertEquals("air", server.block(1000, 220, 1000));
 
                 admin(server, "arena_e centercircle none");
                 admin(server, "arena_e downcircle none");
@@ -61,10 +61,10 @@ class CustomArenaCommandsTest {
 
                 breakBlock(server, 1006, 210, 1000);
                 assertTrue(admin(server, "arena_e recreate").contains("Arena recreated!"));
-                assertEquals("bedrock", block(server, 1006, 210, 1000));
+                assertEquals("bedrock", server.block(1006, 210, 1000));
                 breakBlock(server, 1006, 210, 1000);
                 assertTrue(admin(server, "arena_e test").contains("Test arena created!"));
-                assertEquals("bedrock", block(server, 1006, 210, 1000));
+                assertEquals("bedrock", server.block(1006, 210, 1000));
 
                 assertTrue(admin(server, "arena_e save").contains("Arena saved successfully!"));
                 String deleting = admin(server, "arena_e delete");
@@ -82,20 +82,20 @@ class CustomArenaCommandsTest {
             server.run("join Server_Admin");
             try {
                 assertTrue(admin(server, "vanila classic test").contains("Vanilla test arena created!"));
-                assertEquals("bedrock", block(server, 1020, 200, 1002));
-                assertEquals("bedrock", block(server, 1014, 202, 1014));
-                assertEquals("air", block(server, 1020, 203, 1000));
+                assertEquals("bedrock", server.block(1020, 200, 1002));
+                assertEquals("bedrock", server.block(1014, 202, 1014));
+                assertEquals("air", server.block(1020, 203, 1000));
 
                 assertTrue(admin(server, "vanila classic delete").contains("Vanilla arena changes deleted!"));
                 admin(server, "vanila classic test");
-                assertEquals("bedrock", block(server, 1012, 204, 1000));
-                assertEquals("air", block(server, 1020, 200, 1000));
+                assertEquals("bedrock", server.block(1012, 204, 1000));
+                assertEquals("air", server.block(1020, 200, 1000));
 
                 assertTrue(admin(server, "vanila classic spawncolumn 2 1 1 250").contains(APPLIED));
-                assertEquals("bedrock", block(server, 1012, 251, 1000));
-                assertEquals("air", block(server, 1012, 200, 1000));
+                assertEquals("bedrock", server.block(1012, 251, 1000));
+                assertEquals("air", server.block(1012, 200, 1000));
                 assertTrue(admin(server, "vanila classic column 3 1 1 260 4").contains(APPLIED));
-                assertEquals("bedrock", block(server, 1000, 262, 1012));
+                assertEquals("bedrock", server.block(1000, 262, 1012));
                 assertTrue(admin(server, "vanila classic save").contains("Vanilla arena changes saved!"));
             } finally {
                 CustomArenaManager.removeCustomArena("classic");
@@ -118,7 +118,7 @@ class CustomArenaCommandsTest {
                 int z = (int) Math.floor(admin.method_23321());
                 assertTrue(Math.abs(x - 1000) <= 16 && Math.abs(z - 1000) <= 16, x + ", " + z);
                 assertTrue(admin.method_23318() > 205, "y " + admin.method_23318());
-                assertEquals("bedrock", block(server, x, 204, z));
+                assertEquals("bedrock", server.block(x, 204, z));
                 assertTrue(admin.method_6059(class_1294.field_5906));
             } finally {
                 forget(server, "arena_e");
@@ -157,10 +157,6 @@ class CustomArenaCommandsTest {
         return server.run("Server_Admin /customaren " + arguments);
     }
 
-    private static String block(TestServer server, int x, int y, int z) throws Exception {
-        String line = server.run("block " + x + " " + y + " " + z).trim();
-        return line.substring(line.lastIndexOf(": ") + 2);
-    }
 
     private static void breakBlock(TestServer server, int x, int y, int z) {
         server.overworld().method_8501(new class_2338(x, y, z), class_2246.field_10124.method_9564());

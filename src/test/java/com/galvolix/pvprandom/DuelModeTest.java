@@ -7,17 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import net.minecraft.class_1297;
 import net.minecraft.class_1531;
-import net.minecraft.class_2246;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import org.junit.jupiter.api.Test;
 
 class DuelModeTest {
     private static final class_2338 SPAWN = new class_2338(0, 64, 0);
 
-    private static class_2248 block(TestServer server, int x, int y, int z) {
-        return server.overworld().method_8320(new class_2338(x, y, z)).method_26204();
-    }
 
     @Test
     void duelOnAPlatformAtY200EndsWithTheKillerAsWinnerAndPlayersReturn() throws Exception {
@@ -26,9 +21,9 @@ class DuelModeTest {
             server.run("join Steve");
             server.run("Server_Admin /pvprandom duel classic stone 10 1 Steve start");
 
-            assertEquals(class_2246.field_10340, block(server, -5, 200, 995));
-            assertEquals(class_2246.field_10340, block(server, 5, 200, 1005));
-            assertEquals(class_2246.field_10124, block(server, 6, 200, 1000));
+            assertEquals("stone", server.block(-5, 200, 995));
+            assertEquals("stone", server.block(5, 200, 1005));
+            assertEquals("air", server.block(6, 200, 1000));
             assertEquals(new class_2338(-3, 201, 997), server.player("Server_Admin").method_24515());
             assertEquals(new class_2338(3, 201, 1003), server.player("Steve").method_24515());
             assertTrue(server.run("show Steve").contains("slowness 256"));
@@ -57,7 +52,7 @@ class DuelModeTest {
             server.run("join Steve");
             try {
                 server.run("Server_Admin /pvprandom duel classic wool 10 1 differentkits");
-                assertEquals(class_2246.field_10314, block(server, 0, 200, 1000));
+                assertEquals("red_wool", server.block(0, 200, 1000));
 
                 server.awaitChat("Steve", "Players received different kits!", 14);
                 assertTrue(server.saw("Server_Admin", "You received kit: §eCLASSIC"));
@@ -79,7 +74,7 @@ class DuelModeTest {
                 server.run("Server_Admin /pvprandom duel classic obsidian 10 1 bot");
 
                 assertTrue(server.saw("Server_Admin", "Player 2: §e🤖 testbot001"), server.chat("Server_Admin").toString());
-                assertEquals(class_2246.field_10540, block(server, 0, 200, 1000));
+                assertEquals("obsidian", server.block(0, 200, 1000));
                 assertEquals(new class_2338(-3, 201, 997), server.player("Server_Admin").method_24515());
                 class_1297 bot = server.overworld().getEntities().stream()
                         .filter(entity -> entity instanceof class_1531 && entity.method_5797().getString().equals("testbot001"))

@@ -32,13 +32,13 @@ class GrandBattleTest {
                 assertTrue(centre.find(), status);
                 int x = Integer.parseInt(centre.group(1));
                 int z = Integer.parseInt(centre.group(2));
-                assertEquals("glass", block(server, x, z));
-                assertEquals("glass", block(server, x + 25, z - 25));
+                assertEquals("glass", server.block(x, 200, z));
+                assertEquals("glass", server.block(x + 25, 200, z - 25));
                 assertEquals(20.0, Math.hypot(server.player("Steve").method_23317() - x, server.player("Steve").method_23321() - z), 0.01);
 
                 server.awaitChat("Steve", "§c§lPLATFORM DESTROYED! FIGHT!", 13);
-                assertEquals("air", block(server, x, z));
-                assertEquals("air", block(server, x + 25, z - 25));
+                assertEquals("air", server.block(x, 200, z));
+                assertEquals("air", server.block(x + 25, 200, z - 25));
                 class_2784 border = server.overworld().method_8621();
                 assertEquals(x, border.method_11964());
                 assertEquals(z, border.method_11980());
@@ -92,7 +92,4 @@ class GrandBattleTest {
         }
     }
 
-    private static String block(TestServer server, int x, int z) {
-        return server.overworld().method_8320(new class_2338(x, 200, z)).toString();
-    }
 }

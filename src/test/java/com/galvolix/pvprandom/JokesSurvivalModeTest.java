@@ -12,7 +12,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// One server for the class: the mode's scheduler is shut down for good when a server stops.
 class JokesSurvivalModeTest {
     private static TestServer server;
 

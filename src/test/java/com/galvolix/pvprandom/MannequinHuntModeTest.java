@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +21,7 @@ class MannequinHuntModeTest {
             for (String name : new String[] {"Server_Admin", "Steve"}) {
                 class_3222 hunter = server.player(name);
                 assertEquals(121.0, hunter.method_23318());
-                assertEquals("oak_leaves", block(server, hunter.method_23317(), 120, hunter.method_23321()));
+                assertEquals("oak_leaves", server.block((int) Math.floor(hunter.method_23317()), 120, (int) Math.floor(hunter.method_23321())));
             }
             server.await(() -> DeathEventsTest.living(server, "Mannequin") >= 2, 10, "two mannequins to spawn");
             assertTrue(server.overworld().getEntities().stream().allMatch(mannequin -> mannequin.method_23318() == 121.0));
@@ -69,7 +68,4 @@ class MannequinHuntModeTest {
         }
     }
 
-    private static String block(TestServer server, double x, int y, double z) {
-        return server.overworld().method_8320(class_2338.method_49637(x, y, z)).toString();
-    }
 }

@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.fabricmc.loader.launch.ServerLauncher;
+import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
@@ -29,6 +30,11 @@ final class TestServer implements AutoCloseable {
 
     class_3218 overworld() {
         return launcher.server().method_30002();
+    }
+
+    /** The id of the overworld's block at a position, "air" where none is set. */
+    String block(int x, int y, int z) {
+        return overworld().method_8320(new class_2338(x, y, z)).toString();
     }
 
     List<String> chat(String name) {
