@@ -18,10 +18,6 @@ public record class_1293(class_1291 effect, int duration, int amplifier, boolean
         return effect;
     }
 
-    public int method_5584() {
-        return duration;
-    }
-
     public int method_5578() {
         return amplifier;
     }

@@ -79,10 +79,6 @@ public class class_1309 extends class_1297 {
         equipment.put(slot, stack);
     }
 
-    public class_1799 method_6118(class_1304 slot) {
-        return equipment.getOrDefault(slot, class_1799.field_8037);
-    }
-
     /** Takes the damage unless invulnerable; at no health left the entity dies. */
     @Override
     public boolean method_5643(class_1282 source, float amount) {

@@ -54,11 +54,6 @@ public class class_1657 extends class_1309 {
         inventory.method_5447(slot == class_1304.field_6173 ? inventory.field_7545 : slot.inventorySlot, stack);
     }
 
-    @Override
-    public class_1799 method_6118(class_1304 slot) {
-        return inventory.method_5438(slot == class_1304.field_6173 ? inventory.field_7545 : slot.inventorySlot);
-    }
-
     public void method_7353(class_2561 message, boolean overlay) {
     }
 }

@@ -9,10 +9,6 @@ public class class_1661 extends class_1277 {
         super(41);
     }
 
-    public class_1799 method_7391() {
-        return method_5438(field_7545);
-    }
-
     /** Fills matching stacks up to each item's stack limit, then empty main slots; the stack given shrinks by what went in. */
     public synchronized boolean method_7394(class_1799 stack) {
         if (stack.method_7960()) return false;

@@ -16,8 +16,4 @@ public class class_1702 {
     public void method_7581(float saturation) {
         this.saturation = saturation;
     }
-
-    public float method_7589() {
-        return saturation;
-    }
 }

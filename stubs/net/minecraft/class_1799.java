@@ -53,18 +53,6 @@ public final class class_1799 {
         enchantments.put(enchantment, level);
     }
 
-    public Map<class_1887, Integer> getEnchantments() {
-        return enchantments;
-    }
-
-    public List<class_1293> getPotionEffects() {
-        return potionEffects;
-    }
-
-    public Integer getColor() {
-        return color;
-    }
-
     public class_1799 method_7972() {
         if (method_7960()) return field_8037;
         class_1799 copy = new class_1799(item, count);

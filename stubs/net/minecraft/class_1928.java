@@ -35,10 +35,6 @@ public class class_1928 {
         return method_20746(key).method_20753();
     }
 
-    public int method_8356(class_4313<class_4312> key) {
-        return method_20746(key).method_20763();
-    }
-
     public static final class class_4313<T extends class_4315> {
         public final String name;
         final Supplier<T> factory;

@@ -53,13 +53,9 @@ public abstract class class_1937 {
         class_2680 old = state.method_26215() ? blocks.remove(key) : blocks.put(key, state);
         if (old != null && old.method_26204() == state.method_26204()) return !old.equals(state);
         blockEntities.remove(key);
-        if (state.method_26204() == class_2246.field_16328) blockEntities.put(key, new class_3719(pos));
-        else if (state.method_26204() == class_2246.field_10034) blockEntities.put(key, new class_2595(pos));
+        if (state.method_26204() == class_2246.field_16328) blockEntities.put(key, new class_3719());
+        else if (state.method_26204() == class_2246.field_10034) blockEntities.put(key, new class_2595());
         return old != null || !state.method_26215();
-    }
-
-    public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
-        return method_8501(pos, state);
     }
 
     public class_2586 method_8321(class_2338 pos) {
@@ -96,10 +92,6 @@ public abstract class class_1937 {
 
     public class_2338 method_43126() {
         return spawnPos;
-    }
-
-    public void setSpawnPos(class_2338 pos) {
-        spawnPos = pos;
     }
 
     public long method_8510() {
@@ -155,12 +147,8 @@ public abstract class class_1937 {
         return new class_1927();
     }
 
-    public class_1927 method_8437(class_1297 entity, double x, double y, double z, float power, class_7867 type) {
-        return new class_1927();
-    }
-
     /** Where an explosion's blocks go: explosions do nothing here. */
     public enum class_7867 {
-        field_40888, field_40889, field_40890, field_40891
+        field_40888
     }
 }

@@ -38,7 +38,7 @@ public class class_2170 {
     }
 
     public enum class_5364 {
-        field_25419(true, true), field_25420(false, true), field_25421(true, false);
+        field_25420(false, true);
 
         public final boolean field_25422;
         public final boolean field_25423;

@@ -2,14 +2,7 @@
 package net.minecraft;
 
 public class class_2586 extends class_1277 {
-    private final class_2338 pos;
-
-    public class_2586(class_2338 pos, int size) {
+    public class_2586(int size) {
         super(size);
-        this.pos = pos;
-    }
-
-    public class_2338 method_11016() {
-        return pos;
     }
 }

@@ -17,8 +17,4 @@ public class class_266 {
     public class_2561 method_1114() {
         return displayName;
     }
-
-    public void method_1121(class_2561 displayName) {
-        this.displayName = displayName;
-    }
 }

@@ -27,10 +27,6 @@ public class class_2680 {
         return new class_2680(block, changed);
     }
 
-    public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
-        return property.type.cast(properties.get(property));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2680 s && s.block == block && s.properties.equals(properties);

@@ -3,11 +3,9 @@ package net.minecraft;
 
 public class class_2769<T extends Comparable<T>> {
     public final String name;
-    final Class<T> type;
 
-    public class_2769(String name, Class<T> type) {
+    public class_2769(String name) {
         this.name = name;
-        this.type = type;
     }
 
     @Override

@@ -2,10 +2,10 @@
 package net.minecraft;
 
 public enum class_2771 {
-    field_12679, field_12681, field_12682;
+    field_12679;
 
     @Override
     public String toString() {
-        return this == field_12679 ? "top" : this == field_12681 ? "bottom" : "double";
+        return "top";
     }
 }

@@ -45,11 +45,6 @@ public class class_2784 {
         return fromSize + (toSize - fromSize) * progress;
     }
 
-    /** The size the border is moving to. */
-    public double method_11961() {
-        return toSize;
-    }
-
     public void method_11955(double damage) {
         damagePerBlock = damage;
     }

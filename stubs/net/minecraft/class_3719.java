@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_3719 extends class_2586 {
-    public class_3719(class_2338 pos) {
-        super(pos, 27);
+    public class_3719() {
+        super(27);
     }
 }

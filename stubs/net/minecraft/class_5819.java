@@ -7,12 +7,4 @@ public class class_5819 {
     public float method_43057() {
         return random.nextFloat();
     }
-
-    public int method_43048(int bound) {
-        return random.nextInt(bound);
-    }
-
-    public double method_43058() {
-        return random.nextDouble();
-    }
 }

@@ -63,9 +63,4 @@ public class MinecraftServer {
     public class_2995 getScoreboard() {
         return scoreboard;
     }
-
-    /** Console output. */
-    public void log(String message) {
-        console.method_43496(class_2561.method_43470(message));
-    }
 }
