@@ -12,21 +12,16 @@ class CompletionsTest {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             server.run("join Steve");
-            try {
-                server.run("Server_Admin /customaren myarena_e");
+            server.run("Server_Admin /customaren myarena_e");
 
-                assertEquals(List.of("classic", "crystal"), offered(server, "Server_Admin", "/pvprandom duel c"));
-                assertEquals(List.of("slime", "snow", "soul", "stone"), offered(server, "Server_Admin", "/pvprandom duel classic s"));
-                assertEquals(List.of("Server_Admin", "start", "Steve"), offered(server, "Steve", "/pvprandom pvp ninja S"));
-                assertEquals(List.of("classic", "crystal"), offered(server, "Steve", "/pvprandom treasurehunt c"));
-                assertEquals(List.of("classic", "classic2", "column", "column+", "columnbigplat", "columnplat"),
-                        offered(server, "Server_Admin", "/customaren vanila c"));
-                assertEquals(List.of("myarena_e"), offered(server, "Server_Admin", "/pvprandom randomrush 16 5 @a my"));
-                assertTrue(offered(server, "Server_Admin", "/customaren myarena_e effect sl").contains("slowness"));
-            } finally {
-                CustomArenaManager.removeCustomArena("myarena_e");
-                CustomArenaManager.removePlayerArenaCreation(server.player("Server_Admin").method_5667());
-            }
+            assertEquals(List.of("classic", "crystal"), offered(server, "Server_Admin", "/pvprandom duel c"));
+            assertEquals(List.of("slime", "snow", "soul", "stone"), offered(server, "Server_Admin", "/pvprandom duel classic s"));
+            assertEquals(List.of("Server_Admin", "start", "Steve"), offered(server, "Steve", "/pvprandom pvp ninja S"));
+            assertEquals(List.of("classic", "crystal"), offered(server, "Steve", "/pvprandom treasurehunt c"));
+            assertEquals(List.of("classic", "classic2", "column", "column+", "columnbigplat", "columnplat"),
+                    offered(server, "Server_Admin", "/customaren vanila c"));
+            assertEquals(List.of("myarena_e"), offered(server, "Server_Admin", "/pvprandom randomrush 16 5 @a my"));
+            assertTrue(offered(server, "Server_Admin", "/customaren myarena_e effect sl").contains("slowness"));
         }
     }
 
