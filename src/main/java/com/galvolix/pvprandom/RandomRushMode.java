@@ -812,7 +812,8 @@ public class RandomRushMode {
     private static void clearScoreboard(class_3218 world) {
         try {
             class_269 scoreboard = world.method_14170();
-            scoreboard.method_1165("randomrush");
+            class_266 objective = scoreboard.method_1165("randomrush");
+            if (objective != null) scoreboard.method_1194(objective);
         } catch (Exception e) {
             System.out.println("Error clearing scoreboard: " + e.getMessage());
         }

@@ -1,10 +1,12 @@
 package com.galvolix.pvprandom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1934;
+import net.minecraft.class_269;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
@@ -45,6 +47,7 @@ class RandomRushModeTest {
             assertEquals("0.5 64.0 0.5", at(server.player("Server_Admin")));
             assertEquals(class_1934.field_9215, server.player("Steve").getGameMode());
             assertTrue(server.run("border").contains("border overworld: centre 1000.0, 1000.0 size 3.0E7"));
+            assertNull(server.launcher.server().getScoreboard().method_1189(class_269.SIDEBAR_SLOT));
         }
     }
 
