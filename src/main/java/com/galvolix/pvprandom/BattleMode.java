@@ -35,6 +35,7 @@ public class BattleMode {
     private static ScheduledFuture<?> platformTimer;
     private static ScheduledFuture<?> borderTimer;
     private static ScheduledFuture<?> winnerCheckTimer;
+    private static ScheduledFuture<?> warningTimer;
     private static final Set<UUID> frozenPlayers = new HashSet<>();
     private static final Map<UUID, class_2338> playerStartPositions = new HashMap<>();
     private static boolean battleActive = false;
@@ -380,7 +381,7 @@ public class BattleMode {
             }, minutes, TimeUnit.MINUTES);
             
             // Предупреждение за 1 минуту до окончания
-            scheduler.schedule(() -> {
+            warningTimer = scheduler.schedule(() -> {
                 if (battleActive) {
                     broadcastToPlayers(players, "§c§lWARNING! Platform will be destroyed in 1 minute!");
                     for (class_3222 player : players) {
@@ -483,6 +484,9 @@ public class BattleMode {
         }
         if (winnerCheckTimer != null) {
             winnerCheckTimer.cancel(false);
+        }
+        if (warningTimer != null) {
+            warningTimer.cancel(false);
         }
         
         // Уничтожаем платформу (если взрывы включены)
@@ -637,6 +641,9 @@ public class BattleMode {
         }
         if (winnerCheckTimer != null) {
             winnerCheckTimer.cancel(false);
+        }
+        if (warningTimer != null) {
+            warningTimer.cancel(false);
         }
         scheduler.shutdown();
     }

@@ -151,7 +151,7 @@ public class CustomArenaManager {
     private static void buildCircle(class_3218 world, CustomArena.CircleConfig config, class_2338 center, int size, boolean isSky) {
         int centerX = center.method_10263();
         int centerZ = center.method_10260();
-        int startY = isSky ? center.method_10264() + config.startY : center.method_10264() - config.startY;
+        int startY = isSky ? center.method_10264() + config.startY : center.method_10264() - Math.abs(config.startY);
         
         int radius = config.diameter / 2;
         int innerRadius = config.innerDiameter / 2;

@@ -34,6 +34,7 @@ public class DuelMode {
     private static ScheduledFuture<?> countdownTimer;
     private static ScheduledFuture<?> platformTimer;
     private static ScheduledFuture<?> winnerCheckTimer;
+    private static ScheduledFuture<?> warningTimer;
     
     private static final Set<UUID> frozenPlayers = new HashSet<>();
     private static final Map<UUID, class_2338> playerStartPositions = new HashMap<>();
@@ -463,7 +464,7 @@ public class DuelMode {
                 destroyPlatform(world);
             }, minutes, TimeUnit.MINUTES);
 
-            scheduler.schedule(() -> {
+            warningTimer = scheduler.schedule(() -> {
                 if (duelActive) {
                     broadcastToPlayers(players, "§c§lWARNING! Platform will be destroyed in 1 minute!");
                     logDuelEvent("PLATFORM_WARNING", "Platform destruction warning sent");
@@ -557,6 +558,7 @@ public class DuelMode {
         if (countdownTimer != null) countdownTimer.cancel(false);
         if (platformTimer != null) platformTimer.cancel(false);
         if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
+        if (warningTimer != null) warningTimer.cancel(false);
 
         // Destroy platform on win if explosions enabled
         if (winner != null && PvPGameRules.getInstance().isExplosions()) {
@@ -703,6 +705,7 @@ public class DuelMode {
         if (countdownTimer != null) countdownTimer.cancel(false);
         if (platformTimer != null) platformTimer.cancel(false);
         if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
+        if (warningTimer != null) warningTimer.cancel(false);
         scheduler.shutdown();
     }
 }

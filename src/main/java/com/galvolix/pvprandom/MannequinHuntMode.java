@@ -390,7 +390,7 @@ public class MannequinHuntMode {
 
     private static void addScoreboardLine(class_269 scoreboard, String text, int score) {
         class_267 playerScore = scoreboard.method_1180(text, scoreboardObjective);
-        playerScore.method_1128(score);
+        playerScore.method_1128(-score); // the sidebar shows the highest score on top
     }
 
     private static void teleportPlayers(class_3218 world) {

@@ -8,6 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_1293;
@@ -32,6 +33,7 @@ public class PvPBot {
     private boolean noKickAfterDeath;
     private class_2338 spawnPos;
     private UUID botUUID;
+    private ScheduledFuture<?> deathMonitor;
 
 
     public PvPBot(class_3218 world, boolean noKickAfterDeath) {
@@ -146,12 +148,13 @@ public class PvPBot {
     }
 
     private void startDeathMonitoring() {
-        scheduler.scheduleAtFixedRate(() -> {
+        deathMonitor = scheduler.scheduleAtFixedRate(() -> {
             if (botEntity == null || botEntity.method_31481()) {
                 return;
             }
 
             if (!botEntity.method_5805()) {
+                deathMonitor.cancel(false); // Одна смерть - один респавн, spawn() запустит новое отслеживание
                 handleBotDeath();
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -179,6 +182,9 @@ public class PvPBot {
     public void despawn() {
         if (botEntity != null) {
             botEntity.method_31472(); // Удаляем сущность
+        }
+        if (deathMonitor != null) {
+            deathMonitor.cancel(false);
         }
 
         activeBots.remove(botName);

@@ -66,6 +66,7 @@ public class RandomRushMode {
     // TIMING
     private static ScheduledFuture<?> itemGiveTimer;
     private static ScheduledFuture<?> borderShrinkTimer;
+    private static ScheduledFuture<?> borderStartTimer;
     private static ScheduledFuture<?> winnerCheckTimer;
     private static ScheduledFuture<?> startCheckTimer;
 
@@ -310,7 +311,10 @@ public class RandomRushMode {
 
     private static void teleportPlayersToArena(class_3218 world, List<class_3222> players) {
         double spawnDistance = CustomArenaManager.calculateSpawnDistance(arenaSize);
-        List<class_2338> spawnPoints = calculateSpawnPoints(players.size(), spawnDistance);
+        // ИГРАЧИ НА ТАЧКАМА НА КОЈИМА СУ ИЗГРАЂЕНЕ СПАВН КОЛОНЕ
+        List<class_2338> spawnPoints = customArena != null
+                ? CustomArenaManager.getSpawnPoints(customArena, CustomArenaManager.getActualArenaSize(customArena.name, arenaSize), customArena.maxPlayers)
+                : calculateSpawnPoints(players.size(), spawnDistance);
 
         // ВРЕДНОСТИ ЗА СПАВН КОЛОНЕ - УЗМИ ИЗ КОРИСНИЧКЕ АРЕНЕ АКО ПОСТОЈИ
         int spawnColumnStartY = 200;
@@ -330,7 +334,7 @@ public class RandomRushMode {
 
         for (int i = 0; i < players.size(); i++) {
             class_3222 player = players.get(i);
-            class_2338 spawnPoint = spawnPoints.get(i % spawnPoints.size());
+            class_2338 spawnPoint = spawnPoints.get(i * spawnPoints.size() / players.size()); // РАВНОМЕРНО ПО КОЛОНАМА
 
             // IZRAČUNAJ TAČNU POZICIJU I PROVERI DA LI JE U GRANICAMA BORDERA
             int columnCenterX = spawnColumnWidthX / 2; // 0 ZA 1 BLOK
@@ -374,7 +378,7 @@ public class RandomRushMode {
 
     private static void startBorderShrinkTimer(class_3218 world) {
         // ПОЧЕТИ БОРДЕР СКУПЉАЊЕ ПОСЛЕ 2 МИНУТА
-        scheduler.schedule(() -> {
+        borderStartTimer = scheduler.schedule(() -> {
             if (!randomRushActive) return;
 
             startBorderShrinking(world);
@@ -629,6 +633,7 @@ public class RandomRushMode {
         // ОЧИСТИ СТАРЕ ТАЈМЕРЕ
         if (itemGiveTimer != null) itemGiveTimer.cancel(false);
         if (borderShrinkTimer != null) borderShrinkTimer.cancel(false);
+        if (borderStartTimer != null) borderStartTimer.cancel(false);
         if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
 
         world.method_8621().method_11969(30000000); // Reset border to max size
@@ -663,6 +668,7 @@ public class RandomRushMode {
         // ОЧИСТИ СВЕ ТАЈМЕРЕ
         if (itemGiveTimer != null) itemGiveTimer.cancel(false);
         if (borderShrinkTimer != null) borderShrinkTimer.cancel(false);
+        if (borderStartTimer != null) borderStartTimer.cancel(false);
         if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
         if (startCheckTimer != null) startCheckTimer.cancel(false);
 
@@ -676,7 +682,9 @@ public class RandomRushMode {
 
         // РЕСЕТ И ЗА ПРАТИОЦЕ
         for (class_3222 spectator : spectators) {
-            fullyResetPlayer(world, spectator);
+            // ПОСЛЕ RESPAWN-А ИГРАЧ ЈЕ НОВИ ОБЈЕКАТ - НАЂИ ГА ПО UUID
+            class_3222 player = world.method_8503().method_3760().method_14602(spectator.method_5667());
+            if (player != null) fullyResetPlayer(world, player);
         }
 
         // ОЧИСТИ СВЕ НИЗЕ ИГРАЧА

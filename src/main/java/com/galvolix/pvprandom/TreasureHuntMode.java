@@ -32,6 +32,7 @@ public class TreasureHuntMode {
     private static final Random random = new Random();
     private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     private static ScheduledFuture<?> platformTimer;
+    private static ScheduledFuture<?> warningTimer;
 
     private static final Set<UUID> treasureHuntPlayers = new HashSet<>();
     private static final Map<UUID, Integer> playerDiamonds = new HashMap<>();
@@ -213,7 +214,7 @@ public class TreasureHuntMode {
     }
 
     private static void startPlatformDestructionTimer(class_3218 world, int minutes) {
-        scheduler.schedule(() -> {
+        warningTimer = scheduler.schedule(() -> {
             if (treasureHuntActive && currentArena != null) {
                 broadcastToPlayers(currentArena.players, "§c§lWARNING! Platform will be destroyed in 1 minute!");
                 for (class_3222 player : currentArena.players) {
@@ -315,6 +316,9 @@ public class TreasureHuntMode {
         if (platformTimer != null) {
             platformTimer.cancel(false);
         }
+        if (warningTimer != null) {
+            warningTimer.cancel(false);
+        }
 
         treasureHuntPlayers.clear();
         playerDiamonds.clear();
@@ -384,6 +388,9 @@ public class TreasureHuntMode {
     public static void shutdown() {
         if (platformTimer != null) {
             platformTimer.cancel(false);
+        }
+        if (warningTimer != null) {
+            warningTimer.cancel(false);
         }
         scheduler.shutdown();
     }

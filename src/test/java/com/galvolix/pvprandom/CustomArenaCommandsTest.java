@@ -51,6 +51,7 @@ class CustomArenaCommandsTest {
             assertTrue(withCentreCircle > withoutCircles, withoutCircles + " -> " + withCentreCircle);
             assertTrue(admin(server, "arena_e downcircle 2 12 -10 4 6").contains(APPLIED));
             assertTrue(server.overworld().blockCount() > withCentreCircle);
+            assertEquals("bedrock", server.block(1006, 190, 1000));
 
             assertTrue(admin(server, "arena_e time 30").contains("Game time set to: 30 seconds"));
             assertTrue(admin(server, "arena_e effect speed").contains("Effect added: speed"));

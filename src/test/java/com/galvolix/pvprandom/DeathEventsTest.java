@@ -63,6 +63,13 @@ class DeathEventsTest {
             server.await(() -> living(server, "testbot001") == 1, 10, "testbot001 to come back");
             server.await(() -> listed(server).contains("Active bots (1): testbot001"), 5, "testbot002 to leave the list");
             assertEquals(0, living(server, "testbot002"));
+            server.run("kill testbot001 by Server_Admin");
+            server.await(() -> living(server, "testbot001") == 1, 10, "testbot001 to come back again");
+            Thread.sleep(3000);
+
+            String log = server.run("Server_Admin /pvprandom adminpanel log 100");
+            assertEquals(3, log.split("BOT_SPAWNED: testbot001 ", -1).length - 1, log);
+            assertEquals(1, server.overworld().getEntities().stream().filter(entity -> named(entity, "testbot001")).count());
             server.run("Server_Admin /pvprandom adminpanel bot despawnall");
         }
     }

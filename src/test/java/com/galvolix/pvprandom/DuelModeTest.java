@@ -138,4 +138,22 @@ class DuelModeTest {
             }
         }
     }
+
+    @Test
+    void aFinishedDuelsPlatformWarningDoesNotReachTheNextDuel() throws Exception {
+        try (TestServer server = new TestServer()) {
+            server.run("join Server_Admin");
+            server.run("join Steve");
+            server.run("Server_Admin /pvprandom duel classic stone 10 2 Steve start");
+            server.awaitChat("Steve", "DUEL STARTED! Fight!", 14);
+            server.run("Server_Admin /pvprandom adminpanel end endduel");
+            try {
+                server.run("Server_Admin /pvprandom duel classic stone 10 3 Steve start");
+                Thread.sleep(62_000);
+                assertFalse(server.saw("Steve", "WARNING! Platform will be destroyed"), server.chat("Steve").toString());
+            } finally {
+                server.run("Server_Admin /pvprandom adminpanel end endduel");
+            }
+        }
+    }
 }

@@ -25,9 +25,11 @@ class MannequinHuntModeTest {
             }
             server.await(() -> DeathEventsTest.living(server, "Mannequin") >= 2, 10, "two mannequins to spawn");
             assertTrue(server.overworld().getEntities().stream().allMatch(mannequin -> mannequin.method_23318() == 121.0));
-            String shown = server.run("show Steve");
-            assertTrue(shown.contains("sidebar: §6§lMannequin Hunt") && shown.contains("§fMode: §eSolo")
-                    && shown.contains("Server_Admin §7- §e0") && shown.contains("Steve §7- §e0"), shown);
+            server.run("kill Mannequin by Server_Admin");
+            server.await(() -> show(server).contains("Server_Admin §7- §e5"), 5, "the sidebar to count the kill");
+            String shown = show(server);
+            assertTrue(shown.contains("sidebar: §6§lMannequin Hunt\n    §6§lMANNEQUIN HUNT ") && shown.contains("§fMode: §eSolo")
+                    && shown.indexOf("Server_Admin §7- §e5") < shown.indexOf("Steve §7- §e0"), shown);
 
             server.run("Server_Admin /pvprandom adminpanel end endmannequinhunt");
 
@@ -68,4 +70,11 @@ class MannequinHuntModeTest {
         }
     }
 
+    private static String show(TestServer server) {
+        try {
+            return server.run("show Steve");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

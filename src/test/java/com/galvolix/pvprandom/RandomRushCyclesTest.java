@@ -27,6 +27,7 @@ class RandomRushCyclesTest {
             assertEquals("994.5 208.0 1001.5", RandomRushModeTest.at(server.player("Steve")));
 
             server.run("kill Server_Admin by Steve");
+            server.run("respawn Server_Admin");
 
             server.awaitChat("Steve", "§eWinner: §aSteve", 10);
             server.awaitChat("Steve", "§aGame ended! You have been returned to survival mode.", 10);
@@ -35,6 +36,15 @@ class RandomRushCyclesTest {
             assertTrue(stats.contains("[Steve] §eServer_Admin §7- §aW:§f1 §cK:§f1 §4D:§f1 §bG:§f2"), stats);
             assertTrue(stats.contains("[Steve] §eSteve §7- §aW:§f1 §cK:§f1 §4D:§f1 §bG:§f2"), stats);
             assertFalse(server.saw("Steve", "§eTotal wins: §b2"), server.chat("Steve").toString());
+            server.awaitChat("Server_Admin", "§aGame ended! You have been returned to survival mode.", 5);
+            for (String name : new String[] {"Server_Admin", "Steve"}) {
+                assertEquals(class_1934.field_9215, server.player(name).getGameMode());
+                assertEquals("0.5 64.0 0.5", RandomRushModeTest.at(server.player(name)));
+            }
+
+            long stopping = System.currentTimeMillis();
+            server.close();
+            assertTrue(System.currentTimeMillis() - stopping < 4000, "a finished game leaves its cycles' border timers behind");
         }
     }
 }

@@ -107,6 +107,7 @@ class RandomRushModeTest {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             server.run("join Steve");
+            server.run("join Alex");
 
             String alone = server.run("Server_Admin /pvprandom randomrush 16 5 Steve classic");
             String small = server.run("Server_Admin /pvprandom randomrush 15 5 @a classic");
@@ -114,6 +115,10 @@ class RandomRushModeTest {
             String unknown = server.run("Server_Admin /pvprandom randomrush 16 5 @a nowhere");
             String nothingToEnd = server.run("Server_Admin /endrandomrush");
             server.run("Server_Admin /pvprandom randomrush 16 5 @a classic");
+            for (String name : new String[] {"Server_Admin", "Steve", "Alex"}) {
+                class_3222 player = server.player(name);
+                assertEquals("bedrock", server.block((int) Math.floor(player.method_23317()), 202, (int) Math.floor(player.method_23321())), at(player));
+            }
             String second = server.run("Server_Admin /pvprandom randomrush 16 5 @a classic");
             String otherArena = server.run("Server_Admin /pvprandom adminpanel randomrush endarena column");
             String ended = server.run("Server_Admin /pvprandom adminpanel randomrush endarena classic");
