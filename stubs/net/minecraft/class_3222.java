@@ -12,8 +12,9 @@ public class class_3222 extends class_1657 {
     private final List<String> chat = new CopyOnWriteArrayList<>();
     private volatile String actionBar = "";
     private volatile class_1934 gameMode = class_1934.field_9215;
-    private volatile class_2338 spawnPoint;
-    private volatile class_5321<class_1937> spawnDimension;
+    volatile class_2338 spawnPoint;
+    volatile class_5321<class_1937> spawnDimension;
+    volatile boolean spawnForced;
     private volatile boolean disconnected;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
@@ -76,6 +77,7 @@ public class class_3222 extends class_1657 {
     public void method_26284(class_5321<class_1937> dimension, class_2338 pos, float angle, boolean forced, boolean sendMessage) {
         spawnDimension = dimension;
         spawnPoint = pos;
+        spawnForced = forced;
     }
 
     public void method_14228(int points) {

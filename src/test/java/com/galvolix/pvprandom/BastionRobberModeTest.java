@@ -53,13 +53,20 @@ class BastionRobberModeTest {
                 assertTrue(server.run("show Server_Admin").contains("§fServer_Admin§r: §a43.5§r/§c0.0"));
                 assertTrue(server.run("Server_Admin /pvprandom bastionrobber status").contains("§aACTIVE"));
 
+                double steveX = server.player("Steve").method_23317();
+                server.run("kill Steve by Server_Admin");
+                assertTrue(server.saw("Server_Admin", "Steve was killed by Server_Admin (-30 points)"), server.chat("Server_Admin").toString());
+                server.run("respawn Steve");
+                String respawned = server.run("show Steve");
+                assertTrue(respawned.contains("Steve in the_nether at " + (steveX + 0.5) + ", 52.0, 0.5"), respawned);
+
                 server.run("Server_Admin /pvprandom adminpanel end endbastionrobber");
 
                 for (String name : new String[] {"Server_Admin", "Steve"}) {
                     assertTrue(server.saw(name, "=== BASTION ROBBER RESULTS ==="), server.chat(name).toString());
-                    assertTrue(server.saw(name, "§e1st §6Server_Admin§r: §a43.5§r sold"), server.chat(name).toString());
-                    assertTrue(server.saw(name, "§e2nd §6Steve§r: §a0.0§r sold"), server.chat(name).toString());
-                    assertTrue(server.saw(name, "WINNER: §eServer_Admin§6 with §e43.5§6 points!"), server.chat(name).toString());
+                    assertTrue(server.saw(name, "§e1st §6Server_Admin§r: §a47.1§r sold"), server.chat(name).toString());
+                    assertTrue(server.saw(name, "§e2nd §6Steve§r: §a0.0§r sold | §c30.0§r deaths"), server.chat(name).toString());
+                    assertTrue(server.saw(name, "WINNER: §eServer_Admin§6 with §e47.1§6 points!"), server.chat(name).toString());
                     assertTrue(server.saw(name, "Bastion Robber has ended!"));
                 }
                 assertTrue(server.saw("Server_Admin", "VICTORY! You won the Bastion Robber!"));
