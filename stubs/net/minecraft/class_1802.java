@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (intermediary name class_1802 = net/minecraft/item/Items), written for this project: the items the mod names, each registered under its id in Registries.ITEM.
+// Stand-in for Minecraft 1.20.1 (intermediary name class_1802 = net/minecraft/item/Items), written for this project: the items the mod names or gets from a block, each registered under its id in Registries.ITEM.
 package net.minecraft;
 
 public class class_1802 {
@@ -43,6 +43,7 @@ public class class_1802 {
     public static final class_1792 field_8348 = register(new class_1792("diamond_leggings", 1));
     public static final class_1792 field_8377 = register(new class_1792("diamond_pickaxe", 1));
     public static final class_1792 field_8802 = register(new class_1792("diamond_sword", 1));
+    public static final class_1792 field_8831 = register(new class_1792("dirt", 64));
     public static final class_1792 field_8803 = register(new class_1792("egg", 16));
     public static final class_1792 field_8687 = register(new class_1792("emerald", 64));
     public static final class_1792 field_8598 = register(new class_1792("enchanted_book", 1));
