@@ -166,7 +166,7 @@ public class PvPBot {
                 if (botEntity != null) {
                     botEntity.method_31472(); // Удаляем старую сущность
                 }
-                activeBots.remove(botName); // spawn() refuses while the name is still taken
+                activeBots.remove(botName); // Освобождаем имя, иначе spawn() откажет
                 alive = true;
                 spawn(); // Возрождаем
             }, 1, TimeUnit.SECONDS);
