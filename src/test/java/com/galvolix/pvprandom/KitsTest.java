@@ -1,6 +1,5 @@
 package com.galvolix.pvprandom;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,8 +15,8 @@ class KitsTest {
     @Test
     void eachKitFillsTheInventoryWithItsOwnItemsAndSendsItsMessage() throws Exception {
         try (TestServer server = new TestServer()) {
+            server.run("join Server_Admin");
             server.run("join Steve");
-            assertKit(server, "random", "You have been given a PvP kit (Random)!", "golden_apple", "ender_pearl");
             assertKit(server, "crystal", "You have been given a PvP set (Crystal)!", "obsidian", "end_crystal", "totem_of_undying");
             assertKit(server, "classic", "You have been given a PvP set (Classic)!", "shield", "bow", "arrow", "potion");
             assertKit(server, "aquatic", "You have received an Aquatic PvP kit!", "water_bucket", "pufferfish_bucket", "prismarine_shard");
@@ -34,20 +33,21 @@ class KitsTest {
     @Test
     void kitNamesIgnoreCaseAndAnUnknownNameGivesTheRandomKit() throws Exception {
         try (TestServer server = new TestServer()) {
+            server.run("join Server_Admin");
             server.run("join Steve");
             assertKit(server, "Gladiator", "The arena awaits its champion! (Gladiator Kit)", "netherite_sword");
             assertKit(server, "warrior", "You have been given a PvP kit (Random)!", "golden_apple", "ender_pearl");
         }
     }
 
+    /** Ends any running round, then starts one with the kit for Server_Admin and Steve as a player types it. */
     private static void assertKit(TestServer server, String kit, String message, String... own) throws Exception {
+        server.run("Server_Admin /pvprandom adminpanel end endpvp");
         server.run("give Steve emerald 3");
-        class_3222 steve = server.player("Steve");
-        PvPKits.giveKit(steve, kit);
+        String printed = server.run("Server_Admin /pvprandom pvp " + kit + " Steve allstart");
 
-        List<String> chat = server.chat("Steve");
-        assertEquals(message, chat.get(chat.size() - 1));
-        Set<String> items = items(steve);
+        assertTrue(printed.contains("[Steve] " + message + "\n"), kit + ": " + printed);
+        Set<String> items = items(server.player("Steve"));
         assertFalse(items.contains("emerald"), kit + ": " + items);
         assertTrue(items.containsAll(List.of(own)), kit + ": " + items);
     }
