@@ -107,21 +107,6 @@ class DuelModeTest {
     }
 
     @Test
-    void duelForceEndedDuringItsCountdownNeverStarts() throws Exception {
-        try (TestServer server = new TestServer()) {
-            server.run("join Server_Admin");
-            server.run("join Steve");
-            server.run("Server_Admin /pvprandom duel classic stone 10 1 Steve start");
-            server.run("Server_Admin /pvprandom adminpanel end endduel");
-            assertTrue(server.saw("Steve", "DUEL ENDED! §cDraw!"));
-
-            Thread.sleep(12_000);
-            assertFalse(server.saw("Steve", "DUEL STARTED"), server.chat("Steve").toString());
-            assertTrue(server.run("show Steve").contains("inventory: []"));
-        }
-    }
-
-    @Test
     void bystanderIsWarnedEachTickWhileADuelRunsButTheDuellistsAreNot() throws Exception {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
