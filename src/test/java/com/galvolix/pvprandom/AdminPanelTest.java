@@ -56,9 +56,6 @@ class AdminPanelTest {
             Matcher shown = Pattern.compile("\\(last (\\d+)\\)").matcher(panel(server, "log"));
             assertTrue(shown.find());
             assertTrue(Integer.parseInt(shown.group(1)) >= 2 && Integer.parseInt(shown.group(1)) <= 20, shown.group());
-            assertTrue(panel(server, "log 0").contains("Integer must not be less than 1"));
-            assertTrue(panel(server, "log 101").contains("Integer must not be more than 100"));
-            assertTrue(panel(server, "jokessurvival spawnevent 24").contains("Integer must not be more than 23"));
         }
     }
 

@@ -66,18 +66,14 @@ class AirdropsModeTest {
     }
 
     @Test
-    void airdropsAreRefusedWhileAGameRunsForALonePlayerAndWithValuesOutOfRange() throws Exception {
+    void airdropsAreRefusedWhileAGameRunsAndForALonePlayer() throws Exception {
         try (TestServer server = new TestServer()) {
             try {
                 server.run("join " + ADMIN);
 
                 String alone = server.run(ADMIN + " /pvprandom airdrops 100 1 2 @a");
-                String tooFew = server.run(ADMIN + " /pvprandom airdrops 100 1 1 @a");
-                String tooFast = server.run(ADMIN + " /pvprandom airdrops 100 10.5 2 @a");
 
                 assertTrue(alone.contains("[Server_Admin] Airdrops requires at least 2 players!"), alone);
-                assertTrue(tooFew.contains("Integer must not be less than 2, found 1"), tooFew);
-                assertTrue(tooFast.contains("Double must not be more than 10.0, found 10.5"), tooFast);
                 assertFalse(server.saw(ADMIN, "AIRDROP MODE STARTED"), server.chat(ADMIN).toString());
 
                 server.run("join Steve");

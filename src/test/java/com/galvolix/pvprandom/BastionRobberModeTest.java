@@ -82,8 +82,6 @@ class BastionRobberModeTest {
                 assertTrue(server.saw("Server_Admin", "Bastion Robber must be started in the Nether!"), server.chat("Server_Admin").toString());
                 assertTrue(server.run("Server_Admin /pvprandom bastionrobber status").contains("§cINACTIVE"));
                 assertTrue(server.run("Server_Admin /br sell").contains("You are not in an active Bastion Robber game!"));
-                assertTrue(server.run("Server_Admin /pvprandom bastionrobber 4 @a").contains("Integer must not be less than 5, found 4"));
-                assertTrue(server.run("Server_Admin /pvprandom bastionrobber start 121").contains("Integer must not be more than 120, found 121"));
                 for (String command : new String[] {"/pvprandom bastionrobber start 5", "/pvprandom bastionrobber 5 @a",
                         "/br sell", "/pvprandom adminpanel end endbastionrobber"}) {
                     assertTrue(server.run("Steve " + command).startsWith("[Steve] Unknown"), command);

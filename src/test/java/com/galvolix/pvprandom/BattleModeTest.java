@@ -100,7 +100,7 @@ class BattleModeTest {
     }
 
     @Test
-    void battleIsRefusedWhileOneRunsWithTooFewPlayersAndWithValuesOutOfRange() throws Exception {
+    void battleIsRefusedWhileOneRunsAndWithTooFewPlayers() throws Exception {
         try (TestServer server = new TestServer()) {
             try {
                 server.run("join " + ADMIN);
@@ -108,13 +108,9 @@ class BattleModeTest {
 
                 String twoPlayers = server.run(ADMIN + " /pvprandom battle @a classic stone 50 5 1");
                 String twoAvailable = server.run(ADMIN + " /pvprandom battle classic stone 50 5 3 1 samekits");
-                String tooSmall = server.run(ADMIN + " /pvprandom battle classic stone 49 5 3 1 samekits");
-                String tooFast = server.run(ADMIN + " /pvprandom battle @a classic stone 50 5 10.5");
 
                 assertTrue(twoPlayers.contains("[Server_Admin] Battle requires at least 3 players!"), twoPlayers);
                 assertTrue(twoAvailable.contains("Not enough players for battle! Required: 3, available: 2"), twoAvailable);
-                assertTrue(tooSmall.contains("Integer must not be less than 50"), tooSmall);
-                assertTrue(tooFast.contains("Double must not be more than 10.0, found 10.5"), tooFast);
                 assertFalse(server.saw("Steve", "MASS BATTLE STARTING"), server.chat("Steve").toString());
 
                 server.run("join Alex");

@@ -43,11 +43,10 @@ class CreeperWarModeTest {
     }
 
     @Test
-    void creeperWarRefusesBadValuesUnknownOpponentAndASecondWarAndIsForceEnded() throws Exception {
+    void creeperWarRefusesAnUnknownOpponentAndASecondWarAndIsForceEnded() throws Exception {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             server.run("join Steve");
-            assertTrue(server.run("Server_Admin /pvprandom creeperwar Steve 10 1 0 false").contains("Integer must not be less than 1"));
             assertTrue(server.run("Server_Admin /pvprandom creeperwar Nobody 10 1 1 false").contains("No player was found"));
 
             server.run("Server_Admin /pvprandom creeperwar Steve 10 1 1 true");

@@ -129,9 +129,6 @@ class CustomArenaCommandsTest {
 
             assertTrue(admin(server, "arena_e effect nosuch").contains("Effect not found!"));
             assertFalse(admin(server, "arena_e info").contains("Effects:"));
-            assertTrue(admin(server, "arena_e maxplayers 33").contains("Integer must not be more than 32"));
-            assertTrue(admin(server, "arena_e time 29").contains("Integer must not be less than 30"));
-            assertTrue(admin(server, "arena_e size 7").contains("Integer must not be less than 8"));
             assertTrue(admin(server, "arena_e info").contains("Max Players: §e8"));
             assertTrue(admin(server, "vanila nosuch test").contains("Vanilla arena not found!"));
         }

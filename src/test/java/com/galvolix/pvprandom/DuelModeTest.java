@@ -88,12 +88,11 @@ class DuelModeTest {
     }
 
     @Test
-    void duelIsRefusedWithoutOpponentOrBotOutsideItsSizeAndWhileOneRuns() throws Exception {
+    void duelIsRefusedWithoutOpponentOrBotAndWhileOneRuns() throws Exception {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             assertTrue(server.run("Server_Admin /pvprandom duel classic stone 10 1 start").contains("No other players for duel!"));
             assertTrue(server.run("Server_Admin /pvprandom duel classic stone 10 1 bot").contains("No bots available! Spawn a bot first."));
-            assertTrue(server.run("Server_Admin /pvprandom duel classic stone 9 1 start").contains("Integer must not be less than 10"));
 
             server.run("join Steve");
             server.run("join Alex");

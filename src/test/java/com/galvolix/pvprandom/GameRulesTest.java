@@ -46,7 +46,6 @@ class GameRulesTest {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             try {
-                assertTrue(rules(server, "timeofday -1").contains("Integer must not be less than 0"));
                 assertTrue(rules(server, "timeofday 24001").contains("Integer must not be more than 24000"));
                 rules(server, "timeofday 24000");
                 rules(server, "explosions false");

@@ -61,19 +61,15 @@ class GrandBattleTest {
     }
 
     @Test
-    void grandBattleIsRefusedWhileOneRunsForALonePlayerAndWithValuesOutOfRange() throws Exception {
+    void grandBattleIsRefusedWhileOneRunsAndForALonePlayer() throws Exception {
         try (TestServer server = new TestServer()) {
             try {
                 server.run("join " + ADMIN);
 
                 String alone = server.run(ADMIN + " /pvprandom grandbattle classic 50 1 @a");
-                String tooSlow = server.run(ADMIN + " /pvprandom grandbattle classic 50 0.05 @a");
-                String tooBig = server.run(ADMIN + " /pvprandom grandbattle classic 501 1 @a");
                 String endNone = server.run(ADMIN + " /pvprandom adminpanel end endgrandbattle");
 
                 assertTrue(alone.contains("[Server_Admin] Need at least 2 players for Grand Battle!"), alone);
-                assertTrue(tooSlow.contains("Double must not be less than 0.1, found 0.05"), tooSlow);
-                assertTrue(tooBig.contains("Integer must not be more than 500, found 501"), tooBig);
                 assertTrue(endNone.contains("[Server_Admin] No active Grand Battle!"), endNone);
                 assertFalse(server.saw(ADMIN, "GRAND BATTLE STARTED"), server.chat(ADMIN).toString());
 

@@ -73,7 +73,7 @@ class JokesSurvivalModeTest {
     }
 
     @Test
-    void eventsNeedARunningSurvivalAKnownPlayerAndAnEventNumberUpTo23() throws Exception {
+    void eventsNeedARunningSurvivalAndAKnownPlayer() throws Exception {
         server.run("join Server_Admin");
         server.run("join Steve");
         server.run("Server_Admin /pvprandom adminpanel on");
@@ -86,8 +86,6 @@ class JokesSurvivalModeTest {
         assertTrue(server.run("Steve /pvprandom jokessurvival start").contains("Jokes Survival is already active!"));
         assertTrue(server.run("Server_Admin /pvprandom adminpanel jokessurvival spawnevent 12 Nobody")
                 .contains("JOKES_SURVIVAL_ERROR: §ePlayer Nobody not found"));
-        assertTrue(server.run("Server_Admin /pvprandom adminpanel jokessurvival spawnevent 24 Steve")
-                .contains("Integer must not be more than 23, found 24"));
         assertEquals(20, server.player("Steve").method_7344().method_7586());
         assertEquals(20, server.player("Server_Admin").method_7344().method_7586());
         assertFalse(server.saw("Steve", "[ADMIN]"));

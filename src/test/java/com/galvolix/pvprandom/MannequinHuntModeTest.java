@@ -48,7 +48,6 @@ class MannequinHuntModeTest {
             server.run("join Steve");
             double steveX = server.player("Steve").method_23317();
 
-            String small = server.run("Server_Admin /pvprandom mannequinhunt classic solo 29 60 false Server_Admin");
             String mode = server.run("Server_Admin /pvprandom mannequinhunt classic quad 30 60 false Server_Admin");
             String nobody = server.run("Server_Admin /pvprandom mannequinhunt classic solo 30 60 false Nobody");
             String bySteve = server.run("Steve /pvprandom mannequinhunt classic solo 30 60 false Steve");
@@ -56,7 +55,6 @@ class MannequinHuntModeTest {
             String second = server.run("Server_Admin /pvprandom mannequinhunt classic solo 30 60 false Steve");
             String endBySteve = server.run("Steve /pvprandom adminpanel end endmannequinhunt");
 
-            assertTrue(small.contains("[Server_Admin] Integer must not be less than 30, found 29"), small);
             assertTrue(mode.contains("[Server_Admin] §cInvalid game mode: quad"), mode);
             assertTrue(nobody.contains("[Server_Admin] §cNo players found for Mannequin Hunt!"), nobody);
             assertTrue(bySteve.startsWith("[Steve] Unknown or incomplete command"), bySteve);

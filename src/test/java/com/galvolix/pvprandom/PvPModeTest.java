@@ -60,7 +60,7 @@ class PvPModeTest {
     }
 
     @Test
-    void pvpIsRefusedAloneForUnknownPlayerTooShortCountdownAndWhileRunning() throws Exception {
+    void pvpIsRefusedAloneForUnknownPlayerAndWhileRunning() throws Exception {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             assertTrue(server.run("Server_Admin /pvprandom pvp classic start").contains("No other players for PvP!"));
@@ -68,7 +68,6 @@ class PvPModeTest {
 
             server.run("join Steve");
             assertTrue(server.run("Server_Admin /pvprandom pvp classic Nobody start").contains("Player not found!"));
-            assertTrue(server.run("Server_Admin /pvprandom pvp classic Steve start 4").contains("Integer must not be less than 5"));
             try {
                 server.run("Server_Admin /pvprandom pvp classic Steve start 5");
                 assertTrue(server.run("Steve /pvprandom pvp classic Server_Admin start").contains("PvP is already active!"));

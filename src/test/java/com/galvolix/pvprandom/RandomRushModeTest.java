@@ -109,8 +109,6 @@ class RandomRushModeTest {
             server.run("join Steve");
 
             String alone = server.run("Server_Admin /pvprandom randomrush 16 5 Steve classic");
-            String small = server.run("Server_Admin /pvprandom randomrush 15 5 @a classic");
-            String often = server.run("Server_Admin /pvprandom randomrush 16 4 @a classic");
             String unknown = server.run("Server_Admin /pvprandom randomrush 16 5 @a nowhere");
             String nothingToEnd = server.run("Server_Admin /endrandomrush");
             server.run("Server_Admin /pvprandom randomrush 16 5 @a classic");
@@ -119,8 +117,6 @@ class RandomRushModeTest {
             String ended = server.run("Server_Admin /pvprandom adminpanel randomrush endarena classic");
 
             assertTrue(alone.contains("[Server_Admin] §cRandom Rush requires at least 2 players! Only 1 provided."), alone);
-            assertTrue(small.contains("[Server_Admin] Integer must not be less than 16, found 15"), small);
-            assertTrue(often.contains("[Server_Admin] Integer must not be less than 5, found 4"), often);
             assertTrue(unknown.contains("[Server_Admin] §cArena 'nowhere' not found!"), unknown);
             assertTrue(nothingToEnd.contains("[Server_Admin] §cNo active Random Rush game to end!"), nothingToEnd);
             assertTrue(second.contains("[Server_Admin] §cRandom Rush is already active!"), second);

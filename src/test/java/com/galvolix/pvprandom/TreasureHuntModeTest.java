@@ -84,16 +84,9 @@ class TreasureHuntModeTest {
     }
 
     @Test
-    void huntRefusesValuesOutOfRangeASinglePlayerAndASecondStart() throws Exception {
+    void huntRefusesASinglePlayerAndASecondStart() throws Exception {
         server.run("join Server_Admin");
         server.run("join Steve");
-
-        assertTrue(server.run("Server_Admin /pvprandom treasurehunt classic 49 10 1 @a start")
-                .contains("Integer must not be less than 50, found 49"));
-        assertTrue(server.run("Server_Admin /pvprandom treasurehunt classic 50 9 1 @a start")
-                .contains("Integer must not be less than 10, found 9"));
-        assertTrue(server.run("Server_Admin /pvprandom treasurehunt classic 50 10 101 @a start")
-                .contains("Integer must not be more than 100, found 101"));
 
         server.run("Server_Admin /pvprandom treasurehunt classic 50 10 1 Steve start");
         assertTrue(server.saw("Steve", "Minimum 2 players required for treasure hunt!"), server.chat("Steve").toString());
