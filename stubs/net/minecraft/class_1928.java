@@ -76,10 +76,6 @@ public class class_1928 {
             this.value = value;
         }
 
-        public int method_20763() {
-            return value;
-        }
-
         public void method_35236(int value, MinecraftServer server) {
             this.value = value;
         }

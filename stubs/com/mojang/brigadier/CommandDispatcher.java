@@ -30,10 +30,6 @@ public class CommandDispatcher<S> {
         this(new RootCommandNode<>());
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds the literal to the root, merging it into an existing literal of the same name. Returns the node in the tree. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> built = command.build();

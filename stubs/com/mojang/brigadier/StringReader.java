@@ -17,11 +17,6 @@ public class StringReader {
         this.string = string;
     }
 
-    public StringReader(StringReader other) {
-        this.string = other.string;
-        this.cursor = other.cursor;
-    }
-
     public String getString() {
         return string;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier (com.mojang.brigadier), written for this project: word, quotable string or rest-of-line arguments.
+// Stand-in for Mojang's brigadier (com.mojang.brigadier), written for this project: quotable string or rest-of-line arguments.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,16 +6,12 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    public enum StringType { QUOTABLE_PHRASE, GREEDY_PHRASE }
 
     private final StringType type;
 
     private StringArgumentType(StringType type) {
         this.type = type;
-    }
-
-    public static StringArgumentType word() {
-        return new StringArgumentType(StringType.SINGLE_WORD);
     }
 
     public static StringArgumentType string() {
@@ -30,10 +26,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
-    public StringType getType() {
-        return type;
-    }
-
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         switch (type) {
@@ -41,8 +33,6 @@ public class StringArgumentType implements ArgumentType<String> {
                 String text = reader.getRemaining();
                 reader.setCursor(reader.getString().length());
                 return text;
-            case SINGLE_WORD:
-                return reader.readUnquotedString();
             default:
                 return reader.readString();
         }

@@ -22,10 +22,6 @@ public class Suggestion {
         return text;
     }
 
-    public String apply(String input) {
-        return input.substring(0, range.getStart()) + text + input.substring(range.getEnd());
-    }
-
     public Suggestion expand(String command, StringRange range) {
         if (range.equals(this.range)) {
             return this;

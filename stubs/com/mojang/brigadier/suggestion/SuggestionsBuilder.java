@@ -20,18 +20,6 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public String getRemaining() {
-        return remaining;
-    }
-
     public String getRemainingLowerCase() {
         return remaining.toLowerCase(Locale.ROOT);
     }
@@ -39,10 +27,6 @@ public class SuggestionsBuilder {
     public SuggestionsBuilder suggest(String text) {
         result.add(new Suggestion(StringRange.between(start, input.length()), text));
         return this;
-    }
-
-    public SuggestionsBuilder suggest(int value) {
-        return suggest(Integer.toString(value));
     }
 
     public Suggestions build() {
