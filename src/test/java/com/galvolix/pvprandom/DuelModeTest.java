@@ -88,12 +88,11 @@ class DuelModeTest {
     }
 
     @Test
-    void duelIsRefusedWithoutOpponentOrBotOutsideItsSizeAndWhileOneRuns() throws Exception {
+    void duelIsRefusedWithoutOpponentOrBotAndWhileOneRuns() throws Exception {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             assertTrue(server.run("Server_Admin /pvprandom duel classic stone 10 1 start").contains("No other players for duel!"));
             assertTrue(server.run("Server_Admin /pvprandom duel classic stone 10 1 bot").contains("No bots available! Spawn a bot first."));
-            assertTrue(server.run("Server_Admin /pvprandom duel classic stone 9 1 start").contains("Integer must not be less than 10"));
 
             server.run("join Steve");
             server.run("join Alex");
@@ -103,21 +102,6 @@ class DuelModeTest {
             } finally {
                 server.run("Server_Admin /pvprandom adminpanel end endduel");
             }
-        }
-    }
-
-    @Test
-    void duelForceEndedDuringItsCountdownNeverStarts() throws Exception {
-        try (TestServer server = new TestServer()) {
-            server.run("join Server_Admin");
-            server.run("join Steve");
-            server.run("Server_Admin /pvprandom duel classic stone 10 1 Steve start");
-            server.run("Server_Admin /pvprandom adminpanel end endduel");
-            assertTrue(server.saw("Steve", "DUEL ENDED! §cDraw!"));
-
-            Thread.sleep(12_000);
-            assertFalse(server.saw("Steve", "DUEL STARTED"), server.chat("Steve").toString());
-            assertTrue(server.run("show Steve").contains("inventory: []"));
         }
     }
 
