@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (class_5250 = net/minecraft/text/MutableText), written for this project: literal text with formatting and appended parts.
+// Stand-in for Minecraft 1.20.1 (class_5250 = net/minecraft/text/MutableText), written for this project: literal text and appended parts; formatting is taken and left out.
 package net.minecraft;
 
 import java.util.List;
@@ -7,7 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class class_5250 implements class_2561 {
     private final String content;
     private final List<class_2561> siblings = new CopyOnWriteArrayList<>();
-    private final List<class_124> formatting = new CopyOnWriteArrayList<>();
 
     class_5250(String content) {
         this.content = content;
@@ -19,7 +18,6 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27692(class_124 format) {
-        formatting.add(format);
         return this;
     }
 

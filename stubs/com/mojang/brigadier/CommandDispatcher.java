@@ -84,7 +84,7 @@ public class CommandDispatcher<S> {
         Command<S> command = best.nodes.isEmpty() ? null : best.nodes.get(best.nodes.size() - 1).getCommand();
         StringReader reader = new StringReader(input);
         reader.setCursor(best.cursor);
-        return new ParseResults<>(new CommandContext<>(source, input, best.args, command, best.nodes), reader, best.errors);
+        return new ParseResults<>(new CommandContext<>(source, best.args, command, best.nodes), reader, best.errors);
     }
 
     private static int afterSeparator(String input, int pos) {
@@ -203,7 +203,7 @@ public class CommandDispatcher<S> {
                 newArgs.put(argument.getName(), value);
                 collect(child, input, reader.getCursor() + 1, source, plus(nodes, child), newArgs, futures);
             } else if (lastWord || rest.startsWith("\"") || parsed && !reader.canRead()) {
-                CommandContext<S> context = new CommandContext<>(source, input, args, null, nodes);
+                CommandContext<S> context = new CommandContext<>(source, args, null, nodes);
                 try {
                     futures.add(argument.listSuggestions(context, new SuggestionsBuilder(input, cursor)));
                 } catch (CommandSyntaxException ignored) {

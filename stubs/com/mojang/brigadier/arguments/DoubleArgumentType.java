@@ -1,4 +1,4 @@
-// Stand-in for Mojang's brigadier (com.mojang.brigadier), written for this project: a double argument with optional bounds.
+// Stand-in for Mojang's brigadier (com.mojang.brigadier), written for this project: a double argument within bounds.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -12,14 +12,6 @@ public class DoubleArgumentType implements ArgumentType<Double> {
     private DoubleArgumentType(double minimum, double maximum) {
         this.minimum = minimum;
         this.maximum = maximum;
-    }
-
-    public static DoubleArgumentType doubleArg() {
-        return doubleArg(-Double.MAX_VALUE);
-    }
-
-    public static DoubleArgumentType doubleArg(double min) {
-        return doubleArg(min, Double.MAX_VALUE);
     }
 
     public static DoubleArgumentType doubleArg(double min, double max) {

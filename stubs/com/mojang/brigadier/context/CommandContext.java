@@ -15,14 +15,12 @@ public class CommandContext<S> {
             boolean.class, Boolean.class, short.class, Short.class, byte.class, Byte.class, char.class, Character.class);
 
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
     private final List<CommandNode<S>> nodes;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command, List<CommandNode<S>> nodes) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command, List<CommandNode<S>> nodes) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
         this.command = command;
         this.nodes = List.copyOf(nodes);

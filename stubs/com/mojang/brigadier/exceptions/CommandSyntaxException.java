@@ -6,7 +6,6 @@ public class CommandSyntaxException extends Exception {
     private static final int CONTEXT_AMOUNT = 10;
     private final String rawMessage;
     private final String input;
-    private final int cursor;
 
     public CommandSyntaxException(String message) {
         this(message, null, -1);
@@ -16,7 +15,6 @@ public class CommandSyntaxException extends Exception {
         super(format(message, input, cursor));
         this.rawMessage = message;
         this.input = input;
-        this.cursor = cursor;
     }
 
     private static String format(String message, String input, int cursor) {
