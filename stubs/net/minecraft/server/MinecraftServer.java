@@ -1,8 +1,11 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (net/minecraft/server/MinecraftServer), written for this project: the player list,
-// the overworld and the Nether, difficulty, one scoreboard and the command manager. It does not tick by itself: its host does.
+// the overworld and the Nether, difficulty, one scoreboard, the command manager and the queue of tasks for the server thread. It
+// does not tick by itself: its host does, and runs the queued tasks between ticks.
 package net.minecraft.server;
 
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.class_1267;
 import net.minecraft.class_1937;
 import net.minecraft.class_2165;
@@ -22,6 +25,8 @@ public class MinecraftServer {
     private final class_2995 scoreboard = new class_2995();
     private final class_2165 console;
     private volatile class_1267 difficulty = class_1267.field_5805;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private volatile Thread thread;
 
     /** Console output goes to the given sink. */
     public MinecraftServer(class_2165 console) {
@@ -58,6 +63,25 @@ public class MinecraftServer {
 
     public class_1267 method_3722() {
         return difficulty;
+    }
+
+    /** Runs the task at once on the server thread, and from any other thread queues it for the server thread's next turn. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == thread) task.run();
+        else tasks.add(task);
+    }
+
+    /** Called by the host on its server thread between ticks: runs the queued tasks. */
+    public void runTasks() {
+        thread = Thread.currentThread();
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                console.method_43496(class_2561.method_43470("Error executing task: " + e));
+            }
+        }
     }
 
     public class_2995 getScoreboard() {
