@@ -148,8 +148,8 @@ public class PvPBot {
     }
 
     private void startDeathMonitoring() {
-        deathMonitor = scheduler.scheduleAtFixedRate(() -> {
-            if (botEntity == null || botEntity.method_31481()) {
+        deathMonitor = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
+            if (botEntity == null || deathMonitor.isCancelled()) {
                 return;
             }
 
@@ -157,7 +157,7 @@ public class PvPBot {
                 deathMonitor.cancel(false); // Одна смерть - один респавн, spawn() запустит новое отслеживание
                 handleBotDeath();
             }
-        }, 1, 1, TimeUnit.SECONDS);
+        }), 1, 1, TimeUnit.SECONDS);
     }
 
     private void handleBotDeath() {
@@ -165,14 +165,14 @@ public class PvPBot {
 
         if (noKickAfterDeath) {
             // Возрождаем бота через 1 секунду
-            scheduler.schedule(() -> {
+            scheduler.schedule(() -> world.method_8503().execute(() -> {
                 if (botEntity != null) {
                     botEntity.method_31472(); // Удаляем старую сущность
                 }
                 activeBots.remove(botName); // Освобождаем имя, иначе spawn() откажет
                 alive = true;
                 spawn(); // Возрождаем
-            }, 1, TimeUnit.SECONDS);
+            }), 1, TimeUnit.SECONDS);
         } else {
             // Удаляем бота
             despawn();
@@ -250,7 +250,7 @@ public class PvPBot {
     public static List<UUID> getBotUUIDs() {
         List<UUID> uuids = new ArrayList<>();
         for (PvPBot bot : activeBots.values()) {
-            uuids.add(bot.getBotUUID());
+            uuids.add(bot.botEntity.method_5667());
         }
         return uuids;
     }

@@ -53,4 +53,20 @@ class BotCommandsTest {
             server.run("Server_Admin /pvprandom adminpanel bot despawnall");
         }
     }
+
+    @Test
+    void aBrokenBotIsDespawned() throws Exception {
+        try (TestServer server = new TestServer()) {
+            server.run("join Server_Admin");
+            server.run("Server_Admin /pvprandom adminpanel on");
+            server.run("Server_Admin /pvprandom adminpanel bot spawn");
+            class_1297 bot = server.overworld().getEntities().get(0);
+
+            server.launcher.server().execute(bot::method_31472); // the armor stand is broken, which removes it
+
+            server.awaitChat("Server_Admin", "BOT_DESPAWNED: \u00a7etestbot001", 3);
+            String none = server.run("Server_Admin /pvprandom adminpanel bot list");
+            assertTrue(none.contains("[Server_Admin] No active bots"), none);
+        }
+    }
 }
