@@ -1,5 +1,7 @@
 package com.galvolix.pvprandom;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +37,11 @@ public class BotUtils {
 
         try {
 
-            class_3222 originalPlayer = world.method_8503().method_3760().method_14571().get(0);
-            return new class_3222(world.method_8503(), world, originalPlayer.method_7334()) {
+            GameProfile botProfile = new GameProfile(
+                    bot.method_5667(),
+                    bot.method_5797() != null ? bot.method_5797().getString() : "testbot"
+            );
+            return new class_3222(world.method_8503(), world, botProfile) {
                 @Override
                 public String method_5820() {
                     return bot.method_5797() != null ? bot.method_5797().getString() : "testbot";
@@ -55,6 +60,9 @@ public class BotUtils {
                 @Override
                 public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
 
+                    if (bot.method_37908() != world) {
+                        bot.method_5731(world);
+                    }
                     bot.method_20620(x, y, z);
                     bot.method_36456(yaw);
                     bot.method_36457(pitch);
@@ -80,7 +88,7 @@ public class BotUtils {
             double z = center.method_10260() + radius * Math.sin(angle);
 
             bot.method_20620(x, center.method_10264(), z);
-            bot.method_36456((float) Math.toDegrees(angle + Math.PI));
+            bot.method_36456((float) Math.toDegrees(angle + Math.PI / 2));
         }
     }
 
