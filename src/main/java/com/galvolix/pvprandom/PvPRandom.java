@@ -377,6 +377,13 @@ public class PvPRandom implements ModInitializer {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("end")
+                                .requires(source -> {
+                                    if (source.method_43737()) {
+                                        String playerName = source.method_44023().method_5477().getString();
+                                        return "Server_Admin".equals(playerName);
+                                    }
+                                    return false;
+                                })
                                 .then(class_2170.method_9247("endmannequinhunt")
                                         .requires(source -> {
                                             if (source.method_43737()) {
@@ -580,6 +587,13 @@ public class PvPRandom implements ModInitializer {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("gamerules")
+                                .requires(source -> {
+                                    if (source.method_43737()) {
+                                        String playerName = source.method_44023().method_5477().getString();
+                                        return "Server_Admin".equals(playerName);
+                                    }
+                                    return false;
+                                })
                                 .executes(context -> {
                                     context.getSource().method_9226(() ->
                                             PvPGameRules.getInstance().getRulesInfo(), false);
@@ -996,6 +1010,13 @@ public class PvPRandom implements ModInitializer {
                                 )
                         )
                         .then(class_2170.method_9247("jokessurvival")
+                                .requires(source -> {
+                                    if (source.method_43737()) {
+                                        String playerName = source.method_44023().method_5477().getString();
+                                        return "Server_Admin".equals(playerName);
+                                    }
+                                    return false;
+                                })
                                 .then(class_2170.method_9247("listevents")
                                         .executes(context -> {
                                             class_3222 player = context.getSource().method_9207();
@@ -1075,6 +1096,13 @@ public class PvPRandom implements ModInitializer {
                                 )
                         )
                         .then(class_2170.method_9247("end")
+                                .requires(source -> {
+                                    if (source.method_43737()) {
+                                        String playerName = source.method_44023().method_5477().getString();
+                                        return "Server_Admin".equals(playerName);
+                                    }
+                                    return false;
+                                })
                                 .then(class_2170.method_9247("endpvp")
                                         .executes(context -> {
                                             PvPMode.forceEndPvP(context.getSource().method_9225());

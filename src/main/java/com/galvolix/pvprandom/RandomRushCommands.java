@@ -68,6 +68,13 @@ public class RandomRushCommands {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("end")
+                .requires(source -> {
+                    if (source.method_43737()) {
+                        String playerName = source.method_44023().method_5477().getString();
+                        return "Server_Admin".equals(playerName);
+                    }
+                    return false;
+                })
                 .then(class_2170.method_9247("endrandomrush")
                         .executes(context -> {
                             boolean ended = RandomRushMode.forceEndRandomRush(context.getSource().method_9225());
@@ -84,6 +91,13 @@ public class RandomRushCommands {
                         )
                 .then(class_2170.method_9247("randomrush")
                     .then(class_2170.method_9247("clearall")
+                            .requires(source -> {
+                                if (source.method_43737()) {
+                                    String playerName = source.method_44023().method_5477().getString();
+                                    return "Server_Admin".equals(playerName);
+                                }
+                                return false;
+                            })
                             .executes(context -> {
                                 RandomRushMode.clearAllStats();
                                 context.getSource().method_9226(() ->
@@ -93,6 +107,13 @@ public class RandomRushCommands {
                             })
                     )
                 .then(class_2170.method_9247("clear")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .then(class_2170.method_9244("player", StringArgumentType.string())
                                 .suggests((context, builder) -> {
                                     List<String> playerNames = context.getSource().method_9211()
@@ -110,6 +131,13 @@ public class RandomRushCommands {
                         )
                 )
                 .then(class_2170.method_9247("addpoint")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .then(class_2170.method_9244("pointType", StringArgumentType.string())
                                 .suggests((context, builder) ->
                                         class_2172.method_9265(Arrays.asList("wins", "kills", "deaths", "games"), builder))
@@ -129,6 +157,13 @@ public class RandomRushCommands {
                                         })))
                 )
                 .then(class_2170.method_9247("removepoint")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .then(class_2170.method_9244("pointType", StringArgumentType.string())
                                 .suggests((context, builder) ->
                                         class_2172.method_9265(Arrays.asList("wins", "kills", "deaths", "games"), builder))
@@ -148,6 +183,13 @@ public class RandomRushCommands {
                                         })))
                 )
                 .then(class_2170.method_9247("cyclealways")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .then(class_2170.method_9244("enabled", StringArgumentType.string())
                                 .suggests((context, builder) ->
                                         class_2172.method_9265(Arrays.asList("true", "false"), builder))
@@ -168,6 +210,13 @@ public class RandomRushCommands {
                         })
                 )
                 .then(class_2170.method_9247("endrandomrush")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .executes(context -> {
                             boolean ended = RandomRushMode.forceEndRandomRush(context.getSource().method_9225());
                             if (ended) {
@@ -181,6 +230,13 @@ public class RandomRushCommands {
                         })
                 )
                 .then(class_2170.method_9247("endarena")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .then(class_2170.method_9244("arena", StringArgumentType.string())
                                 .suggests((context, builder) -> {
                                     List<String> arenas = getAvailableArenas();
@@ -216,6 +272,13 @@ public class RandomRushCommands {
                         )
                 )
                 .then(class_2170.method_9247("deletearena")
+                        .requires(source -> {
+                            if (source.method_43737()) {
+                                String playerName = source.method_44023().method_5477().getString();
+                                return "Server_Admin".equals(playerName);
+                            }
+                            return false;
+                        })
                         .then(class_2170.method_9244("arena", StringArgumentType.string())
                                 .suggests((context, builder) -> class_2172.method_9265(getAvailableArenas(), builder))
                                 .executes(context -> {
@@ -230,6 +293,13 @@ public class RandomRushCommands {
 
         // Альтернативная короткая команда для завершения
         dispatcher.register(class_2170.method_9247("endrandomrush")
+                .requires(source -> {
+                    if (source.method_43737()) {
+                        String playerName = source.method_44023().method_5477().getString();
+                        return "Server_Admin".equals(playerName);
+                    }
+                    return false;
+                })
                 .executes(context -> {
                     boolean ended = RandomRushMode.forceEndRandomRush(context.getSource().method_9225());
                     if (ended) {

@@ -20,7 +20,7 @@ class AdminPanelTest {
                 String on = panel(server, "on");
                 assertTrue(on.contains("Admin panel ENABLED") && on.contains("=== MODE STATUS ===") && on.contains("PvP: NOT ACTIVE"), on);
 
-                String event = server.run("Steve /pvprandom adminpanel jokessurvival spawnevent 3");
+                String event = server.run("Server_Admin /pvprandom adminpanel jokessurvival spawnevent 3");
                 assertTrue(event.contains("[Server_Admin] §7[ADMIN] §f" + EVENT + ": §eMode not active"), event);
                 assertFalse(event.contains("[Steve] §7[ADMIN]"), event);
                 int counted = count(panel(server, "stats"));
@@ -28,8 +28,10 @@ class AdminPanelTest {
                 assertTrue(log.contains("=== EVENT LOG (last 1) ===") && log.contains("] " + EVENT + ": Mode not active"), log);
 
                 assertTrue(panel(server, "off").contains("Admin panel DISABLED"));
-                String unseen = server.run("Steve /pvprandom adminpanel jokessurvival spawnevent 3");
+                String unseen = server.run("Server_Admin /pvprandom adminpanel jokessurvival spawnevent 3");
                 assertFalse(unseen.contains("[ADMIN]"), unseen);
+                String refused = server.run("Steve /pvprandom adminpanel jokessurvival spawnevent 3");
+                assertTrue(refused.contains("[Steve] Unknown or incomplete command"), refused);
                 assertEquals(counted + 1, count(panel(server, "stats")));
 
                 server.run("Server_Admin /pvprandom pvp classic Steve start 5");

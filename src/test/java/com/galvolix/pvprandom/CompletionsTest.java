@@ -40,7 +40,7 @@ class CompletionsTest {
             assertEquals(List.of("bot"), offered(server, "Server_Admin", "/pvprandom adminpanel b"));
             assertEquals(List.of(), offered(server, "Steve", "/pvprandom adminpanel b"));
             assertEquals(List.of("endbastionrobber", "endbattle"), offered(server, "Server_Admin", "/pvprandom adminpanel end endb"));
-            assertEquals(List.of("endbattle"), offered(server, "Steve", "/pvprandom adminpanel end endb"));
+            assertEquals(List.of(), offered(server, "Steve", "/pvprandom adminpanel end endb"));
             assertEquals(List.of(), offered(server, "Steve", "/pvprandom adminpanel end endm"));
         }
     }

@@ -80,6 +80,8 @@ class ForceEndTest {
                 server.await(() -> server.player("Zed").getActionBar().contains("Warning! PvP mode is active"), 2,
                         "a bystander to be warned while the modes run");
 
+                String refused = server.run("Steve /pvprandom adminpanel end endall");
+                assertTrue(refused.contains("[Steve] Unknown or incomplete command") && !refused.contains("forcefully ended"), refused);
                 String ended = server.run(END + "endall");
 
                 for (String line : List.of("§6§lPvP FINISHED!", "§cDuel forcibly ended by administrator.", "§cBattle force-ended by administrator.",

@@ -18,6 +18,7 @@ class GameRulesTest {
                 assertTrue(rules(server, "timeofday 6000").contains("Time of Day set to: 6000 ticks"));
                 assertTrue(rules(server, "keepinventory true").contains("Keep Inventory set to: true"));
                 assertTrue(rules(server, "naturalregeneration false").contains("Natural Regeneration set to: false"));
+                assertTrue(server.run("Steve /pvprandom adminpanel gamerules timeofday 0").contains("[Steve] Unknown or incomplete command"));
                 String text = rules(server, "");
                 assertTrue(text.contains("=== PvP Game Rules ===") && text.contains("Time of Day: §a6000")
                         && text.contains("Keep Inventory: §atrue") && text.contains("Natural Regeneration: §afalse")

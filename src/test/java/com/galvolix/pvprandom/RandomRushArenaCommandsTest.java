@@ -37,4 +37,16 @@ class RandomRushArenaCommandsTest {
             assertTrue(server.run("Server_Admin /pvprandom adminpanel randomrush deletearena nope").contains("Arena 'nope' not found!"));
         }
     }
+
+    @Test
+    void otherPlayersAreRefusedTheRushAdminCommands() throws Exception {
+        try (TestServer server = new TestServer()) {
+            server.run("join Steve");
+            for (String command : List.of("adminpanel randomrush clearall", "adminpanel randomrush deletearena nope", "adminpanel end endrandomrush")) {
+                assertTrue(server.run("Steve /pvprandom " + command).contains("[Steve] Unknown or incomplete command"), command);
+            }
+            assertTrue(server.run("Steve /endrandomrush").contains("[Steve] Unknown command"));
+            assertTrue(server.run("Steve /pvprandom adminpanel randomrush arenainfo nope").contains("Arena 'nope' not found!"));
+        }
+    }
 }
