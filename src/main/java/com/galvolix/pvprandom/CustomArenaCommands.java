@@ -7,7 +7,9 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -299,6 +301,13 @@ public class CustomArenaCommands {
         // Vanilla arena configuration commands
         dispatcher.register(class_2170.method_9247("customaren")
             .then(class_2170.method_9247("vanila")
+                .requires(source -> {
+                    if (source.method_43737()) {
+                        String playerName = source.method_44023().method_5477().getString();
+                        return "Server_Admin".equals(playerName);
+                    }
+                    return false;
+                })
                 .then(class_2170.method_9244("name", StringArgumentType.string())
                     .suggests((context, builder) -> class_2172.method_9265(getVanillaArenas(), builder))
                     .then(class_2170.method_9247("test")
@@ -733,7 +742,7 @@ public class CustomArenaCommands {
                 .method_27692(class_124.field_1060), false);
 
         // Schedule spawn after 5 seconds
-        scheduler.schedule(() -> {
+        scheduler.schedule(() -> PvPRandom.getServer().execute(() -> {
             net.minecraft.class_3218 world = (net.minecraft.class_3218) player.method_37908();
             List<net.minecraft.class_2338> spawnPoints = CustomArenaManager.getSpawnPoints(arena, arena.size, arena.maxPlayers);
             if (!spawnPoints.isEmpty()) {
@@ -745,7 +754,7 @@ public class CustomArenaCommands {
                 player.method_6092(new class_1293(class_1294.field_5906, 200, 0)); // Slow falling
                 player.method_7353(class_2561.method_43470("§aВы появились на арене с эффектом медленного падения!"), false);
             }
-        }, 5, TimeUnit.SECONDS);
+        }), 5, TimeUnit.SECONDS);
     }
 
     private static void testArena(CommandContext<class_2168> context) throws CommandSyntaxException {
@@ -1017,20 +1026,17 @@ public class CustomArenaCommands {
     }
 
     private static CustomArena getVanillaArena(String arenaName) {
-        // Basic default configuration: spawn column only, all other structures disabled
-        CustomArena arena = new CustomArena();
-        arena.name = arenaName;
-        arena.spawnColumn.material = class_2246.field_9987.method_9564();
-        arena.spawnColumn.height = 5;
-        arena.column.none = true;
-        arena.centerColumn.none = true;
-        arena.skyCircle.none = true;
-        arena.centerCircle.none = true;
-        arena.downCircle.none = true;
-        return arena;
+        // The vanilla arena's original configuration, built afresh; null when no vanilla arena has this name
+        Map<String, CustomArena> originals = new HashMap<>();
+        VanillaArenas.registerAllArenas(originals);
+        return originals.get(arenaName);
     }
 
     private static void saveVanillaArenaToManager(CustomArena arena) {
         CustomArenaManager.saveArena(arena);
+    }
+
+    public static void shutdown() {
+        scheduler.shutdown();
     }
 }

@@ -293,8 +293,8 @@ public class CustomArenaManager {
     }
     
     public static void clearArenaArea(class_3218 world, int size, class_2338 center) {
-        int startX = center.method_10263();
-        int startZ = center.method_10260();
+        int startX = center.method_10263() - size;
+        int startZ = center.method_10260() - size;
         int endX = center.method_10263() + size;
         int endZ = center.method_10260() + size;
         

@@ -24,9 +24,11 @@ class CustomArenaCommandsTest {
             assertEquals("bedrock", server.block(1000, 200, 1012));
             assertEquals("air", server.block(1009, 200, 1009));
 
+            server.overworld().method_8501(new class_2338(1490, 300, 1490), class_2246.field_9987.method_9564());
             admin(server, "arena_e size 16");
             assertEquals("bedrock", server.block(1006, 200, 1000));
             assertEquals("air", server.block(1012, 200, 1000));
+            assertEquals("air", server.block(1490, 300, 1490));
 
             admin(server, "arena_e spawncolumn 3 2 1 210");
             assertEquals("bedrock", server.block(1006, 210, 1000));
@@ -84,14 +86,14 @@ class CustomArenaCommandsTest {
 
             assertTrue(admin(server, "vanila classic delete").contains("Vanilla arena changes deleted!"));
             admin(server, "vanila classic test");
-            assertEquals("bedrock", server.block(1012, 204, 1000));
-            assertEquals("air", server.block(1020, 200, 1000));
+            assertEquals("bedrock", server.block(1020, 200, 1002));
+            assertEquals("air", server.block(1012, 204, 1000));
 
             assertTrue(admin(server, "vanila classic spawncolumn 2 1 1 250").contains(APPLIED));
-            assertEquals("bedrock", server.block(1012, 251, 1000));
-            assertEquals("air", server.block(1012, 200, 1000));
+            assertEquals("bedrock", server.block(1020, 251, 1000));
+            assertEquals("air", server.block(1020, 200, 1000));
             assertTrue(admin(server, "vanila classic column 3 1 1 260 4").contains(APPLIED));
-            assertEquals("bedrock", server.block(1000, 262, 1012));
+            assertEquals("bedrock", server.block(1000, 262, 1020));
             assertTrue(admin(server, "vanila classic save").contains("Vanilla arena changes saved!"));
         }
     }
@@ -132,6 +134,8 @@ class CustomArenaCommandsTest {
             assertFalse(admin(server, "arena_e info").contains("Effects:"));
             assertTrue(admin(server, "arena_e info").contains("Max Players: §e8"));
             assertTrue(admin(server, "vanila nosuch test").contains("Vanilla arena not found!"));
+            assertTrue(admin(server, "vanila nosuch delete").contains("Vanilla arena not found!"));
+            assertTrue(server.run("Steve /customaren vanila classic delete").contains("[Steve] Unknown or incomplete command"));
         }
     }
 
