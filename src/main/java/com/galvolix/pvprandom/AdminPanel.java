@@ -347,13 +347,13 @@ public class AdminPanel {
         System.out.println("AdminPanel: Timer set for " + (time/1000) + " seconds, joke type: " + jokeType + " (" + getJokeEventName(jokeType) + ")");
 
         // Create new timer for updating info every second
-        nextEventTimer = scheduler.scheduleAtFixedRate(() -> {
+        nextEventTimer = scheduler.scheduleAtFixedRate(() -> PvPRandom.getServer().execute(() -> {
             try {
                 updateAdminTimers();
             } catch (Exception e) {
                 System.err.println("Error in AdminPanel timer: " + e.getMessage());
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
     }
 
     public static void updateAdminTimers() {

@@ -95,6 +95,7 @@ public class PvPRandom implements ModInitializer {
             PvPBot.shutdown();
             AirdropsMode.onShutdown();
             GrandBattleMod.onShutdown();
+            CustomArenaCommands.shutdown();
         });
 
         registerEntityEvents();
