@@ -109,8 +109,10 @@ public class CommandDispatcher<S> {
                 wordEnd = input.length();
             }
             CommandNode<S> literal = node.getChild(input.substring(cursor, wordEnd));
-            if (literal instanceof LiteralCommandNode && literal.canUse(source)) {
-                return explore(literal, input, afterSeparator(input, wordEnd), source, plus(nodes, literal), args, best);
+            if (literal instanceof LiteralCommandNode) {
+                // a word that names a literal is that literal only, usable or not
+                return literal.canUse(source) ? explore(literal, input, afterSeparator(input, wordEnd), source, plus(nodes, literal), args, best)
+                        : best.offer(nodes, args, cursor, errors, false);
             }
             for (CommandNode<S> child : node.getChildren()) {
                 if (!(child instanceof ArgumentCommandNode<S, ?> argument) || !child.canUse(source)) {
@@ -169,8 +171,8 @@ public class CommandDispatcher<S> {
         boolean lastWord = space < 0;
         if (!lastWord) {
             CommandNode<S> literal = node.getChild(rest.substring(0, space));
-            if (literal instanceof LiteralCommandNode && literal.canUse(source)) {
-                collect(literal, input, cursor + space + 1, source, plus(nodes, literal), args, futures);
+            if (literal instanceof LiteralCommandNode) {
+                if (literal.canUse(source)) collect(literal, input, cursor + space + 1, source, plus(nodes, literal), args, futures);
                 return;
             }
         }
