@@ -36,6 +36,7 @@ public class GrandBattleMod {
     private static AtomicReference<ScheduledFuture<?>> borderShrinkTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> winnerCheckTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> countdownTimer = new AtomicReference<>();
+    private static double[] savedBorder; // Центр, урон и предупреждения границы до битвы
 
 
     public static List<class_3222> getGrandBattlePlayers() {
@@ -127,7 +128,7 @@ public class GrandBattleMod {
 
 
     private static void startWinnerChecking(class_3218 world) {
-        winnerCheckTimer.set(scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!grandBattleActive) {
                 if (winnerCheckTimer.get() != null) {
                     winnerCheckTimer.get().cancel(false);
@@ -136,13 +137,13 @@ public class GrandBattleMod {
             }
 
             checkGrandBattleWinner(world);
-        }, 5, 5, TimeUnit.SECONDS));
+        }), 5, 5, TimeUnit.SECONDS));
     }
 
     private static void startCountdown(class_3218 world, double barrierSpeed) {
         final int[] countdown = {10};
         final ScheduledFuture<?>[] countdownTimerRef = new ScheduledFuture[1];
-        countdownTimerRef[0] = scheduler.scheduleAtFixedRate(() -> {
+        countdownTimerRef[0] = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (countdown[0] > 0) {
                 if (countdown[0] <= 5 || countdown[0] == 10) {
                     broadcastMessage(world, "§ePlatform destruction in: §c" + countdown[0] + "§e seconds");
@@ -170,7 +171,7 @@ public class GrandBattleMod {
                     countdownTimerRef[0].cancel(false);
                 }
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
         countdownTimer.set(countdownTimerRef[0]);
     }
 
@@ -192,7 +193,7 @@ public class GrandBattleMod {
     }
 
     private static void teleportPlayersInCircle(class_3218 world, class_2338 center, List<class_3222> players) {
-        double radius = Math.max(players.size()*4, 20); // Радиус круга, меняется в зависимости от количества игроков
+        double radius = Math.min(Math.max(players.size()*4, 20), grandBattleSize / 2 - 1); // Радиус круга, меняется в зависимости от количества игроков, но в пределах платформы
         double angleStep = 2 * Math.PI / players.size(); // Шаг угла в зависимости от количества игроков
 
         for (int i = 0; i < players.size(); i++) {
@@ -232,6 +233,10 @@ public class GrandBattleMod {
     private static void startBorderShrinking(class_3218 world, class_2338 center, int initialSize, double speed) {
         final double[] currentSize = {initialSize};
 
+        // Запоминаем прежние настройки границы
+        savedBorder = new double[] {world.method_8621().method_11964(), world.method_8621().method_11980(),
+                world.method_8621().method_11953(), world.method_8621().method_11972(), world.method_8621().method_11956()};
+
         // Устанавливаем центр границы
         world.method_8621().method_11978(center.method_10263(), center.method_10260());
         world.method_8621().method_11969(initialSize);
@@ -242,7 +247,7 @@ public class GrandBattleMod {
         world.method_8621().method_11967(15);
 
         // Запускаем уменьшение границы
-        borderShrinkTimer.set(scheduler.scheduleAtFixedRate(() -> {
+        borderShrinkTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!grandBattleActive) {
                 if (borderShrinkTimer.get() != null) {
                     borderShrinkTimer.get().cancel(false);
@@ -269,7 +274,7 @@ public class GrandBattleMod {
                 broadcastMessage(world, "§cWarning: Border is getting small! Current size: " + (int)currentSize[0]);
             }
 
-        }, 1, 1, TimeUnit.SECONDS));
+        }), 1, 1, TimeUnit.SECONDS));
     }
 
     private static void checkGrandBattleWinner(class_3218 world) {
@@ -310,7 +315,9 @@ public class GrandBattleMod {
         broadcastMessage(world, "§6§l" + winnerName + " WINS THE GRAND BATTLE!");
         broadcastMessage(world, "§eCongratulations on defeating " + (grandBattlePlayers.size() - 1) + " opponents!");
 
-        // Награждаем победителя (если это не бот)
+        endGrandBattle(world);
+
+        // Награждаем победителя (если это не бот) после снятия эффектов в конце битвы
         if (!PvPBot.isBot(winner.method_5667())) {
             winner.method_6092(new class_1293(class_1294.field_5912, 400, 0));
             winner.method_6092(new class_1293(class_1294.field_5924, 400, 2));
@@ -318,8 +325,6 @@ public class GrandBattleMod {
             winner.method_6092(new class_1293(class_1294.field_5904, 400, 1));
             winner.method_5783(class_3417.field_14709, 1.0f, 1.0f);
         }
-
-        endGrandBattle(world);
     }
 
     private static void endGrandBattle(class_3218 world) {
@@ -342,6 +347,13 @@ public class GrandBattleMod {
         }
 
         world.method_8621().method_11969(30000000);
+        if (savedBorder != null) {
+            world.method_8621().method_11978(savedBorder[0], savedBorder[1]);
+            world.method_8621().method_11955(savedBorder[2]);
+            world.method_8621().method_11975((int) savedBorder[3]);
+            world.method_8621().method_11967((int) savedBorder[4]);
+            savedBorder = null;
+        }
 
         for (class_3222 player : grandBattlePlayers) {
             class_2338 startPos = playerStartPositions.get(player.method_5667());

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.class_1294;
 import net.minecraft.class_2338;
 import net.minecraft.class_2784;
+import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
 class GrandBattleTest {
@@ -52,8 +54,29 @@ class GrandBattleTest {
                 assertEquals(0.5, server.player(ADMIN).method_23317(), 0.01);
                 assertEquals(64.0, server.player(ADMIN).method_23318());
                 assertEquals(3.0E7, border.method_11965());
+                assertEquals("0.0 0.0 0.2 15 5", border.method_11964() + " " + border.method_11980() + " " + border.method_11953()
+                        + " " + border.method_11972() + " " + border.method_11956());
+                assertTrue(server.player(ADMIN).method_6059(class_1294.field_5924), "the winner's regeneration was taken away");
                 String after = server.run(ADMIN + " /pvprandom adminpanel grandbattle grandbattlestatus");
                 assertTrue(after.contains("Grand Battle: NOT ACTIVE"), after);
+            } finally {
+                server.run(ADMIN + " /pvprandom adminpanel end endgrandbattle");
+            }
+        }
+    }
+
+    @Test
+    void grandBattlePlacesSevenPlayersOnItsSmallestPlatform() throws Exception {
+        try (TestServer server = new TestServer()) {
+            try {
+                for (String name : new String[] {ADMIN, "Steve", "Alex", "Bob", "Carl", "Dave", "Eve"}) server.run("join " + name);
+
+                server.run(ADMIN + " /pvprandom grandbattle classic 50 2 @a");
+
+                for (String name : new String[] {ADMIN, "Steve", "Alex", "Bob", "Carl", "Dave", "Eve"}) {
+                    class_3222 player = server.player(name);
+                    assertEquals("glass", server.block((int) Math.floor(player.method_23317()), 200, (int) Math.floor(player.method_23321())), name);
+                }
             } finally {
                 server.run(ADMIN + " /pvprandom adminpanel end endgrandbattle");
             }
