@@ -74,6 +74,10 @@ public class class_3222 extends class_1657 {
         return spawnPoint;
     }
 
+    public class_5321<class_1937> method_26281() {
+        return spawnDimension;
+    }
+
     public void method_26284(class_5321<class_1937> dimension, class_2338 pos, float angle, boolean forced, boolean sendMessage) {
         spawnDimension = dimension;
         spawnPoint = pos;

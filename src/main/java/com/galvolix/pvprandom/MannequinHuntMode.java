@@ -22,6 +22,7 @@ import net.minecraft.class_1324;
 import net.minecraft.class_1531;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
@@ -33,6 +34,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_5134;
+import net.minecraft.class_5321;
 
 public class MannequinHuntMode {
 
@@ -48,12 +50,15 @@ public class MannequinHuntMode {
     private static int gameTime;
 
     private static boolean aggressiveMannequins;
+    private static boolean keepInventoryBefore;
     private static String currentKit;
 
     private static final List<class_3222> players = new ArrayList<>();
     private static final Map<String, Team> teams = new HashMap<>();
     private static final Map<UUID, PlayerStats> playerStats = new HashMap<>();
     private static final Map<UUID, class_2338> playerStartPositions = new HashMap<>();
+    private static final Map<UUID, class_2338> playerSpawnPoints = new HashMap<>();
+    private static final Map<UUID, class_5321<class_1937>> playerSpawnDimensions = new HashMap<>();
     private static final List<class_1531> mannequins = new ArrayList<>();
 
     private static int totalMannequinsSpawned = 0;
@@ -191,9 +196,12 @@ public class MannequinHuntMode {
         createLeafPlatform(world, platformCenter, arenaSize);
 
         for (class_3222 player : players) {
+            playerSpawnPoints.put(player.method_5667(), player.method_26280());
+            playerSpawnDimensions.put(player.method_5667(), player.method_26281());
             player.method_26284(world.method_27983(), platformCenter, 0.0f, true, false);
         }
 
+        keepInventoryBefore = PvPGameRules.getInstance().isKeepInventory();
         PvPGameRules.getInstance().setKeepInventory(true);
         setupScoreboard(world);
 
@@ -394,7 +402,7 @@ public class MannequinHuntMode {
     }
 
     private static void teleportPlayers(class_3218 world) {
-        double radius = Math.max(players.size() * 3, 10);
+        double radius = Math.min(Math.max(players.size() * 3, 10), arenaSize / 2 - 1);
         double angleStep = 2 * Math.PI / players.size();
 
         for (int i = 0; i < players.size(); i++) {
@@ -421,45 +429,45 @@ public class MannequinHuntMode {
     private static void spawnInitialMannequins(class_3218 world) {
         int initialSpawn = Math.min(players.size() * 3, 15);
         for (int i = 0; i < initialSpawn; i++) {
-            scheduler.schedule(() -> {
+            scheduler.schedule(() -> world.method_8503().execute(() -> {
                 if (huntActive) {
                     spawnMannequin();
                 }
-            }, i * 1000L, TimeUnit.MILLISECONDS);
+            }), i * 1000L, TimeUnit.MILLISECONDS);
         }
     }
 
     private static void startGameTimers(class_3218 world) {
-        gameTimer = scheduler.schedule(() -> {
+        gameTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             endMannequinHunt(world);
-        }, gameTime, TimeUnit.SECONDS);
+        }), gameTime, TimeUnit.SECONDS);
 
-        mannequinSpawnTimer = scheduler.scheduleAtFixedRate(() -> {
+        mannequinSpawnTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (huntActive && mannequins.size() < MAX_MANNEQUINS) {
                 spawnMannequin();
             }
-        }, spawnInterval, spawnInterval, TimeUnit.SECONDS);
+        }), spawnInterval, spawnInterval, TimeUnit.SECONDS);
 
-        levitationTimer = scheduler.scheduleAtFixedRate(() -> {
+        levitationTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             giveRandomLevitation();
-        }, 30, 30 + random.nextInt(31), TimeUnit.SECONDS);
+        }), 30, 30 + random.nextInt(31), TimeUnit.SECONDS);
 
-        scoreboardTimer = scheduler.scheduleAtFixedRate(() -> {
+        scoreboardTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (huntActive && world != null) {
                 updateScoreboard(world);
                 checkPlayerStates();
             }
-        }, 0, 2, TimeUnit.SECONDS);
+        }), 0, 2, TimeUnit.SECONDS);
 
         if (aggressiveMannequins) {
-            aggressionTimer = scheduler.scheduleAtFixedRate(() -> {
+            aggressionTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
                 checkAggression(world);
-            }, 10, 5, TimeUnit.SECONDS);
+            }), 10, 5, TimeUnit.SECONDS);
         }
 
-        cleanupTimer = scheduler.scheduleAtFixedRate(() -> {
+        cleanupTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             cleanupDeadMannequins();
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
 
     private static void spawnMannequin() {
@@ -765,7 +773,7 @@ public class MannequinHuntMode {
         }
 
         PvPGameRules rules = PvPGameRules.getInstance();
-        boolean keepInventory = rules.isKeepInventory();
+        boolean keepInventory = keepInventoryBefore;
         rules.resetToDefault();
         rules.setKeepInventory(keepInventory);
 
@@ -776,6 +784,8 @@ public class MannequinHuntMode {
         teams.clear();
         playerStats.clear();
         playerStartPositions.clear();
+        playerSpawnPoints.clear();
+        playerSpawnDimensions.clear();
 
         broadcastMessage(world, "§6§lMANNEQUIN HUNT FINISHED!");
     }
@@ -856,6 +866,7 @@ public class MannequinHuntMode {
             }
 
             player.method_6012();
+            player.method_26284(playerSpawnDimensions.get(player.method_5667()), playerSpawnPoints.get(player.method_5667()), 0.0f, false, false);
         }
     }
 

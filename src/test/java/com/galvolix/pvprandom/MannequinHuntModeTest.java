@@ -2,6 +2,7 @@ package com.galvolix.pvprandom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_3222;
@@ -40,6 +41,24 @@ class MannequinHuntModeTest {
             assertFalse(server.run("show Steve").contains("sidebar:"));
             class_3222 steve = server.player("Steve");
             assertEquals("0.0 64.0 0.0", steve.method_23317() + " " + steve.method_23318() + " " + steve.method_23321());
+            assertNull(steve.method_26280(), "Steve's spawn point stayed on the platform");
+            assertTrue(server.run("Server_Admin /pvprandom adminpanel gamerules").contains("Keep Inventory: §afalse"));
+        }
+    }
+
+    @Test
+    void huntPutsSixHuntersOnItsSmallestPlatform() throws Exception {
+        try (TestServer server = new TestServer()) {
+            String[] names = {"Server_Admin", "Steve", "Alex", "Bob", "Carl", "Dave"};
+            for (String name : names) server.run("join " + name);
+
+            server.run("Server_Admin /pvprandom mannequinhunt classic solo 30 60 false " + String.join(" ", names));
+
+            for (String name : names) {
+                class_3222 hunter = server.player(name);
+                assertEquals("oak_leaves", server.block((int) Math.floor(hunter.method_23317()), 120, (int) Math.floor(hunter.method_23321())), name);
+            }
+            server.run("Server_Admin /pvprandom adminpanel end endmannequinhunt");
         }
     }
 
