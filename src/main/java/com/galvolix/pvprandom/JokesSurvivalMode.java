@@ -168,7 +168,7 @@ public class JokesSurvivalMode {
         // Pick the next event now so the admin panel can show it
         int nextJokeType = random.nextInt(24);
 
-        jokeTimer = scheduler.schedule(() -> {
+        jokeTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             if (survivalActive && !currentPlayers.isEmpty()) {
                 try {
                     executeRandomJoke(world, nextJokeType);
@@ -187,7 +187,7 @@ public class JokesSurvivalMode {
                     }
                 }
             }
-        }, delaySeconds, TimeUnit.SECONDS);
+        }), delaySeconds, TimeUnit.SECONDS);
 
         // Update timer in admin panel
         AdminPanel.setNextJokeTimer(delaySeconds * 1000L, nextJokeType);
