@@ -33,6 +33,7 @@ public class TreasureHuntMode {
     private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     private static ScheduledFuture<?> platformTimer;
     private static ScheduledFuture<?> warningTimer;
+    private static ScheduledFuture<?> winnerCheckTimer;
 
     private static final Set<UUID> treasureHuntPlayers = new HashSet<>();
     private static final Map<UUID, Integer> playerDiamonds = new HashMap<>();
@@ -139,7 +140,7 @@ public class TreasureHuntMode {
                     center.method_10260() - halfSize + random.nextInt(size)
             );
 
-            if (world.method_8320(pos).method_26215()) {
+            if (world.method_8320(pos).method_26204() != class_2246.field_16328) {
                 world.method_8501(pos, class_2246.field_16328.method_9564());
 
                 class_3719 barrel = (class_3719) world.method_8321(pos);
@@ -214,20 +215,20 @@ public class TreasureHuntMode {
     }
 
     private static void startPlatformDestructionTimer(class_3218 world, int minutes) {
-        warningTimer = scheduler.schedule(() -> {
+        warningTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             if (treasureHuntActive && currentArena != null) {
                 broadcastToPlayers(currentArena.players, "§c§lWARNING! Platform will be destroyed in 1 minute!");
                 for (class_3222 player : currentArena.players) {
                     player.method_5783(class_3417.field_14624.comp_349(), 1.0f, 0.5f);
                 }
             }
-        }, minutes - 1, TimeUnit.MINUTES);
+        }), minutes - 1, TimeUnit.MINUTES);
 
-        platformTimer = scheduler.schedule(() -> {
+        platformTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             if (treasureHuntActive && currentArena != null) {
                 destroyPlatform(world);
             }
-        }, minutes, TimeUnit.MINUTES);
+        }), minutes, TimeUnit.MINUTES);
     }
 
     private static void destroyPlatform(class_3218 world) {
@@ -246,7 +247,7 @@ public class TreasureHuntMode {
     }
 
     private static void startWinnerCheck(class_3218 world, List<class_3222> players) {
-        scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!treasureHuntActive) return;
 
             for (class_3222 player : players) {
@@ -254,7 +255,7 @@ public class TreasureHuntMode {
                     checkPlayerDiamonds(player);
                 }
             }
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
 
     private static void checkPlayerDiamonds(class_3222 player) {
@@ -297,6 +298,8 @@ public class TreasureHuntMode {
         broadcastMessage(world, "§6§lWINNER: §e" + winner.method_5477().getString());
         broadcastMessage(world, "§6§lTREASURES COLLECTED: §e" + treasures);
 
+        endTreasureHunt(world);
+
         winner.method_6092(new class_1293(class_1294.field_5912, 400, 0, false, false));
         winner.method_6092(new class_1293(class_1294.field_5924, 400, 2, false, false));
         winner.method_6092(new class_1293(class_1294.field_5898, 400, 4, false, false));
@@ -304,8 +307,6 @@ public class TreasureHuntMode {
         winner.method_5783(class_3417.field_14709, 1.0f, 1.0f);
         winner.method_43496(class_2561.method_43470("§6§lVICTORY! You won the treasure hunt!")
                 .method_27692(class_124.field_1065));
-
-        endTreasureHunt(world);
     }
 
     private static void endTreasureHunt(class_3218 world) {
@@ -318,6 +319,9 @@ public class TreasureHuntMode {
         }
         if (warningTimer != null) {
             warningTimer.cancel(false);
+        }
+        if (winnerCheckTimer != null) {
+            winnerCheckTimer.cancel(false);
         }
 
         treasureHuntPlayers.clear();
@@ -391,6 +395,9 @@ public class TreasureHuntMode {
         }
         if (warningTimer != null) {
             warningTimer.cancel(false);
+        }
+        if (winnerCheckTimer != null) {
+            winnerCheckTimer.cancel(false);
         }
         scheduler.shutdown();
     }

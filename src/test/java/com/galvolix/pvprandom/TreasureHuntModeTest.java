@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.class_1294;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -39,10 +40,15 @@ class TreasureHuntModeTest {
     void barrelsOfDiamondsLieUnderThePlatformAndEnoughDiamondsWin() throws Exception {
         server.run("join Server_Admin");
         server.run("join Steve");
+        class_3218 world = server.overworld();
+        for (int x = 2975; x <= 3025; x++) {
+            for (int z = 2975; z <= 3025; z++) {
+                for (int y = 50; y < 100; y++) world.method_8501(new class_2338(x, y, z), class_2246.field_10340.method_9564());
+            }
+        }
 
         server.run("Server_Admin /pvprandom treasurehunt classic 50 10 2 @a start");
 
-        class_3218 world = server.overworld();
         for (String name : new String[] {"Server_Admin", "Steve"}) {
             assertTrue(server.saw(name, "TREASURE HUNT HAS STARTED!"), server.chat(name).toString());
             assertTrue(server.saw(name, "Kit given: §eCLASSIC"), server.chat(name).toString());
@@ -78,6 +84,7 @@ class TreasureHuntModeTest {
             assertEquals(64.0, server.player(name).method_23318());
         }
         assertTrue(server.saw("Steve", "VICTORY! You won the treasure hunt!"));
+        assertTrue(server.player("Steve").method_6059(class_1294.field_5924), "the winner's regeneration was taken away");
         assertFalse(server.saw("Server_Admin", "WINNER: §eServer_Admin"));
         assertFalse(server.run("show Steve").contains("sidebar:"));
         assertTrue(server.run("Server_Admin /pvprandom adminpanel status").contains("Treasure Hunt: NOT ACTIVE"));
