@@ -69,6 +69,7 @@ public class RandomRushMode {
     private static ScheduledFuture<?> borderStartTimer;
     private static ScheduledFuture<?> winnerCheckTimer;
     private static ScheduledFuture<?> startCheckTimer;
+    private static ScheduledFuture<?> nextCycleTimer;
 
     public static class PlayerStats {
         public int wins = 0;
@@ -177,7 +178,7 @@ public class RandomRushMode {
     }
 
     private static void startStartCheckTimer(class_3218 world) {
-        startCheckTimer = scheduler.scheduleAtFixedRate(() -> {
+        startCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!randomRushActive) {
                 if (startCheckTimer != null) startCheckTimer.cancel(false);
                 return;
@@ -192,7 +193,7 @@ public class RandomRushMode {
                 startCheckTimer.cancel(false);
                 startGame(world);
             }
-        }, 1, 1, TimeUnit.SECONDS); // ПРОВЕРА СВАКЕ СЕКУНДЕ
+        }), 1, 1, TimeUnit.SECONDS); // ПРОВЕРА СВАКЕ СЕКУНДЕ
     }
 
     private static void startGame(class_3218 world) {
@@ -358,7 +359,7 @@ public class RandomRushMode {
 
             // OKRENI IGRAČA PREMA CENTRU ARENE
             player.method_14251(world, worldSpawnPos.method_10263() + 0.5, worldSpawnPos.method_10264(), worldSpawnPos.method_10260() + 0.5,
-                          (float) Math.toDegrees(Math.atan2(-spawnPoint.method_10263(), -spawnPoint.method_10260())), 0);
+                          (float) Math.toDegrees(Math.atan2(spawnPoint.method_10263(), -spawnPoint.method_10260())), 0);
             player.method_6092(new class_1293(class_1294.field_5907, 100, 255)); // 5 секунди, ниво 255
             player.method_6092(new class_1293(class_1294.field_5906, 200, 0)); // 10 секунди
 
@@ -369,20 +370,20 @@ public class RandomRushMode {
     }
 
     private static void startItemGiveTimer(class_3218 world) {
-        itemGiveTimer = scheduler.scheduleAtFixedRate(() -> {
+        itemGiveTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!randomRushActive) return;
 
             giveRandomItemsToPlayers(world);
-        }, itemGiveInterval, itemGiveInterval, TimeUnit.SECONDS);
+        }), itemGiveInterval, itemGiveInterval, TimeUnit.SECONDS);
     }
 
     private static void startBorderShrinkTimer(class_3218 world) {
         // ПОЧЕТИ БОРДЕР СКУПЉАЊЕ ПОСЛЕ 2 МИНУТА
-        borderStartTimer = scheduler.schedule(() -> {
+        borderStartTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             if (!randomRushActive) return;
 
             startBorderShrinking(world);
-        }, 2, TimeUnit.MINUTES);
+        }), 2, TimeUnit.MINUTES);
     }
 
     private static void startBorderShrinking(class_3218 world) {
@@ -391,7 +392,7 @@ public class RandomRushMode {
         // ПОЧЕТИ ПОСТЕПЕНО СКУПЉАЊЕ БОРДЕРА
         final double[] currentSize = {CustomArenaManager.calculateBorderSize(arenaSize)};
 
-        borderShrinkTimer = scheduler.scheduleAtFixedRate(() -> {
+        borderShrinkTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!randomRushActive) {
                 if (borderShrinkTimer != null) borderShrinkTimer.cancel(false);
                 return;
@@ -410,15 +411,15 @@ public class RandomRushMode {
                 1000
             );
 
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
     }
 
     private static void startWinnerCheckTimer(class_3218 world) {
-        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!randomRushActive) return;
 
             checkForWinner(world);
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
 
     private static void giveRandomItemsToPlayers(class_3218 world) {
@@ -588,14 +589,14 @@ public class RandomRushMode {
             // СЛЕДЕЋИ CYCLE
             cyclesRemaining--;
             currentCycle++;
-            scheduler.schedule(() -> {
+            nextCycleTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 startNextCycle(world);
-            }, 5, TimeUnit.SECONDS);
+            }), 5, TimeUnit.SECONDS);
         } else {
             // ЗАВРШИ ИГРУ
-            scheduler.schedule(() -> {
+            nextCycleTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 cleanupGame(world);
-            }, 5, TimeUnit.SECONDS);
+            }), 5, TimeUnit.SECONDS);
         }
     }
 
@@ -618,14 +619,14 @@ public class RandomRushMode {
             // СЛЕДЕЋИ CYCLE
             cyclesRemaining--;
             currentCycle++;
-            scheduler.schedule(() -> {
+            nextCycleTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 startNextCycle(world);
-            }, 5, TimeUnit.SECONDS);
+            }), 5, TimeUnit.SECONDS);
         } else {
             // ЗАВРШИ ИГРУ
-            scheduler.schedule(() -> {
+            nextCycleTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 cleanupGame(world);
-            }, 5, TimeUnit.SECONDS);
+            }), 5, TimeUnit.SECONDS);
         }
     }
 
@@ -671,6 +672,7 @@ public class RandomRushMode {
         if (borderStartTimer != null) borderStartTimer.cancel(false);
         if (winnerCheckTimer != null) winnerCheckTimer.cancel(false);
         if (startCheckTimer != null) startCheckTimer.cancel(false);
+        if (nextCycleTimer != null) nextCycleTimer.cancel(false);
 
         // РЕСЕТУЈ БОРДЕР
         world.method_8621().method_11969(30000000);
@@ -764,7 +766,7 @@ public class RandomRushMode {
                     PlayerStats stats = entry.getValue();
 
                     // IME IGRAČA (SPECTATOR ILI ŽIVI)
-                    boolean isSpectator = spectators.contains(player);
+                    boolean isSpectator = spectators.stream().anyMatch(p -> p.method_5667().equals(entry.getKey()));
                     String displayName = (isSpectator ? "§7☠ " : "§a") + player.method_5477().getString();
 
                     String scoreText = displayName;
@@ -772,25 +774,25 @@ public class RandomRushMode {
                     scoreObj.method_1128(score);
                     score--;
 
-                    // ДОДАЈ STATISTIKU
-                    String winsText = "  §fWins: §a" + stats.wins;
+                    // ДОДАЈ STATISTIKU (НЕВИДЉИВ КОД НА КРАЈУ ЧИНИ СВАКИ РЕД ЈЕДИНСТВЕНИМ)
+                    String winsText = "  §fWins: §a" + stats.wins + "§" + Integer.toHexString(score);
                     class_267 winsScore = scoreboard.method_1180(winsText, objective);
                     winsScore.method_1128(score);
                     score--;
 
-                    String killsText = "  §fKills: §c" + stats.kills;
+                    String killsText = "  §fKills: §c" + stats.kills + "§" + Integer.toHexString(score);
                     class_267 killsScore = scoreboard.method_1180(killsText, objective);
                     killsScore.method_1128(score);
                     score--;
 
-                    String deathsText = "  §fDeaths: §4" + stats.deaths;
+                    String deathsText = "  §fDeaths: §4" + stats.deaths + "§" + Integer.toHexString(score);
                     class_267 deathsScore = scoreboard.method_1180(deathsText, objective);
                     deathsScore.method_1128(score);
                     score--;
 
                     // ДОДАЈ PRAZAN RED IZMEĐU IGRAČA
                     if (score > 0) {
-                        String spacer = "";
+                        String spacer = "§" + Integer.toHexString(score);
                         class_267 spacerScore = scoreboard.method_1180(spacer, objective);
                         spacerScore.method_1128(score);
                         score--;

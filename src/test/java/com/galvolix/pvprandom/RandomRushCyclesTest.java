@@ -47,4 +47,22 @@ class RandomRushCyclesTest {
             assertTrue(System.currentTimeMillis() - stopping < 4000, "a finished game leaves its cycles' border timers behind");
         }
     }
+
+    @Test
+    void rushEndedBetweenCyclesStartsNoNextCycle() throws Exception {
+        try (TestServer server = new TestServer()) {
+            server.run("join Server_Admin");
+            server.run("join Steve");
+            server.run("Server_Admin /pvprandom randomrush 16 5 @a classic 2");
+            server.awaitChat("Steve", "§6§lRANDOM RUSH - CYCLE 1 STARTED!", 5);
+            server.run("kill Steve by Server_Admin");
+            server.awaitChat("Steve", "§eWinner: §aServer_Admin", 10);
+
+            server.run("Server_Admin /endrandomrush");
+            Thread.sleep(6000);
+
+            assertTrue(server.run("border").contains("border overworld: centre 1000.0, 1000.0 size 3.0E7"));
+            assertFalse(server.saw("Steve", "CYCLE 2"), server.chat("Steve").toString());
+        }
+    }
 }

@@ -30,6 +30,8 @@ class RandomRushModeTest {
             assertEquals("1006.5 208.0 1001.5", at(server.player("Server_Admin")));
             assertEquals("994.5 208.0 1001.5", at(server.player("Steve")));
             assertTrue(server.run("border").contains("border overworld: centre 1000.0, 1000.0 size 17.6"));
+            String sidebar = server.run("show Steve");
+            assertEquals(2, sidebar.split("Wins: §a0", -1).length - 1, sidebar);
             server.awaitChat("Steve", "§6§lRANDOM RUSH - CYCLE 1 STARTED!", 5);
 
             server.run("kill Steve by Server_Admin");
