@@ -32,6 +32,10 @@ public class class_2168 implements class_2172 {
         return world;
     }
 
+    public class_2168 method_9227(class_3218 world) {
+        return new class_2168(server, world, player, output);
+    }
+
     public boolean method_43737() {
         return player != null;
     }

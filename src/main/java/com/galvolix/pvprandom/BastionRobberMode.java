@@ -385,9 +385,9 @@ public class BastionRobberMode {
             // Логируем выполнение команды
             logBastionEvent("BASTION_COMMAND", "Executing: " + command);
             
-            // Выполняем команду через CommandManager сервера
+            // Выполняем команду через CommandManager сервера, в мире игры
             int result = world.method_8503().method_3734().method_44252(
-                world.method_8503().method_3739(), 
+                world.method_8503().method_3739().method_9227(world), 
                 command
             );
             
@@ -441,7 +441,7 @@ public class BastionRobberMode {
     private static void createPlayerPlatforms(class_3218 world) {
         logBastionEvent("PLATFORMS_START", "Creating player platforms");
         
-        int platformCount = Math.min(currentPlayers.size(), 6); // Max 6 platforms
+        int platformCount = currentPlayers.size(); // One platform per player
         double angleStep = 2 * Math.PI / platformCount;
         int platformDistance = 40;
         
@@ -986,6 +986,12 @@ public class BastionRobberMode {
             scoreboardObjective = null;
         }
         
+        // Give back the inventories saved at the start (a respawned player is a new object, found by UUID)
+        for (class_3222 player : currentPlayers) {
+            class_3222 online = world.method_8503().method_3760().method_14602(player.method_5667());
+            if (online != null) restorePlayerInventory(online);
+        }
+
         // Clear player data
         currentPlayers.clear();
         playerPlatforms.clear();

@@ -19,6 +19,7 @@ class BastionRobberModeTest {
             try {
                 server.run("join Server_Admin nether");
                 server.run("join Steve nether");
+                server.run("give Server_Admin dirt 5");
 
                 server.run("Server_Admin /pvprandom bastionrobber 5 @a");
 
@@ -70,8 +71,27 @@ class BastionRobberModeTest {
                     assertTrue(server.saw(name, "Bastion Robber has ended!"));
                 }
                 assertTrue(server.saw("Server_Admin", "VICTORY! You won the Bastion Robber!"));
+                assertEquals(5, server.player("Server_Admin").method_31548().method_18861(class_1802.field_8831));
+                assertEquals(0, server.player("Server_Admin").method_31548().method_18861(class_1802.field_8371));
                 assertFalse(server.run("show Steve").contains("sidebar:"));
                 assertTrue(server.run("Server_Admin /pvprandom bastionrobber status").contains("§cINACTIVE"));
+            } finally {
+                server.run("Server_Admin /pvprandom adminpanel end endbastionrobber");
+            }
+        }
+    }
+
+    @Test
+    void robberyGivesSevenPlayersAPlatformEach() throws Exception {
+        try (TestServer server = new TestServer()) {
+            try {
+                String[] names = {"Server_Admin", "Steve", "Alex", "Bob", "Carl", "Dave", "Eve"};
+                for (String name : names) server.run("join " + name + " nether");
+
+                server.run("Server_Admin /pvprandom bastionrobber 5 @a");
+
+                server.awaitChat("Steve", "BASTION ROBBER HAS STARTED!", 60);
+                for (String name : names) assertEquals(52.0, server.player(name).method_23318(), name);
             } finally {
                 server.run("Server_Admin /pvprandom adminpanel end endbastionrobber");
             }
