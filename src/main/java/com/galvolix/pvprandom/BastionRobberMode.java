@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -150,6 +151,9 @@ public class BastionRobberMode {
     public static void tick(class_3218 world) {
         if (!bastionRobberActive || currentWorld != world) return;
         
+        // A respawned player is a new object: keep the list on the players online
+        currentPlayers.replaceAll(player -> Objects.requireNonNullElse(world.method_8503().method_3760().method_14602(player.method_5667()), player));
+
         tickCounter++;
         
         // Handle start sequence

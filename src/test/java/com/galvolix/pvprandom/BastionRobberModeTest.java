@@ -82,7 +82,7 @@ class BastionRobberModeTest {
     }
 
     @Test
-    void robberyGivesSevenPlayersAPlatformEach() throws Exception {
+    void robberyGivesSevenPlayersAPlatformEachAndLetsARespawnedPlayerSell() throws Exception {
         try (TestServer server = new TestServer()) {
             try {
                 String[] names = {"Server_Admin", "Steve", "Alex", "Bob", "Carl", "Dave", "Eve"};
@@ -92,6 +92,11 @@ class BastionRobberModeTest {
 
                 server.awaitChat("Steve", "BASTION ROBBER HAS STARTED!", 60);
                 for (String name : names) assertEquals(52.0, server.player(name).method_23318(), name);
+
+                server.run("kill Server_Admin by Steve");
+                server.run("respawn Server_Admin");
+                server.run("wait 0.2");
+                assertTrue(server.run("Server_Admin /br sell").contains("Starting gradual item sale"));
             } finally {
                 server.run("Server_Admin /pvprandom adminpanel end endbastionrobber");
             }
