@@ -845,7 +845,10 @@ public class MannequinHuntMode {
     private static void returnPlayersToSpawn(class_3218 world) {
         class_2338 spawn = world.method_43126();
 
-        for (class_3222 player : players) {
+        for (class_3222 hunter : players) {
+            // a hunter who respawned is a new player object, found by UUID
+            class_3222 player = world.method_8503().method_3760().method_14602(hunter.method_5667());
+            if (player == null) continue;
             class_2338 startPos = playerStartPositions.get(player.method_5667());
             if (startPos != null) {
                 player.method_14251(world,

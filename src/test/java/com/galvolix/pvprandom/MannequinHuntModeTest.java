@@ -47,7 +47,7 @@ class MannequinHuntModeTest {
     }
 
     @Test
-    void huntPutsSixHuntersOnItsSmallestPlatform() throws Exception {
+    void huntPutsSixHuntersOnItsSmallestPlatformAndReturnsARespawnedOne() throws Exception {
         try (TestServer server = new TestServer()) {
             String[] names = {"Server_Admin", "Steve", "Alex", "Bob", "Carl", "Dave"};
             for (String name : names) server.run("join " + name);
@@ -58,7 +58,12 @@ class MannequinHuntModeTest {
                 class_3222 hunter = server.player(name);
                 assertEquals("oak_leaves", server.block((int) Math.floor(hunter.method_23317()), 120, (int) Math.floor(hunter.method_23321())), name);
             }
+            server.run("kill Steve by Server_Admin");
+            server.run("respawn Steve");
             server.run("Server_Admin /pvprandom adminpanel end endmannequinhunt");
+
+            assertEquals(64.0, server.player("Steve").method_23318());
+            assertNull(server.player("Steve").method_26280(), "Steve's spawn point stayed on the platform");
         }
     }
 
