@@ -402,7 +402,7 @@ public class MannequinHuntMode {
     }
 
     private static void teleportPlayers(class_3218 world) {
-        double radius = Math.min(Math.max(players.size() * 3, 10), arenaSize / 2 - 1);
+        double radius = Math.min(Math.max(players.size() * 3, 10), arenaSize / 2 - 2);
         double angleStep = 2 * Math.PI / players.size();
 
         for (int i = 0; i < players.size(); i++) {
