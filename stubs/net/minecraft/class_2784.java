@@ -49,18 +49,6 @@ public class class_2784 {
         damagePerBlock = damage;
     }
 
-    public double method_11953() {
-        return damagePerBlock;
-    }
-
-    public int method_11956() {
-        return warningBlocks;
-    }
-
-    public int method_11972() {
-        return warningTime;
-    }
-
     public void method_11967(int blocks) {
         warningBlocks = blocks;
     }

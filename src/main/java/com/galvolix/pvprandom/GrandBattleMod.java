@@ -36,7 +36,7 @@ public class GrandBattleMod {
     private static AtomicReference<ScheduledFuture<?>> borderShrinkTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> winnerCheckTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> countdownTimer = new AtomicReference<>();
-    private static double[] savedBorder; // Центр, урон и предупреждения границы до битвы
+    private static double[] savedBorder; // Центр границы до битвы
 
 
     public static List<class_3222> getGrandBattlePlayers() {
@@ -234,8 +234,7 @@ public class GrandBattleMod {
         final double[] currentSize = {initialSize};
 
         // Запоминаем прежние настройки границы
-        savedBorder = new double[] {world.method_8621().method_11964(), world.method_8621().method_11980(),
-                world.method_8621().method_11953(), world.method_8621().method_11972(), world.method_8621().method_11956()};
+        savedBorder = new double[] {world.method_8621().method_11964(), world.method_8621().method_11980()};
 
         // Устанавливаем центр границы
         world.method_8621().method_11978(center.method_10263(), center.method_10260());
@@ -349,9 +348,6 @@ public class GrandBattleMod {
         world.method_8621().method_11969(30000000);
         if (savedBorder != null) {
             world.method_8621().method_11978(savedBorder[0], savedBorder[1]);
-            world.method_8621().method_11955(savedBorder[2]);
-            world.method_8621().method_11975((int) savedBorder[3]);
-            world.method_8621().method_11967((int) savedBorder[4]);
             savedBorder = null;
         }
 

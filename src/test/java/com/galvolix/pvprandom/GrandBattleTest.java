@@ -54,8 +54,6 @@ class GrandBattleTest {
                 assertEquals(0.5, server.player(ADMIN).method_23317(), 0.01);
                 assertEquals(64.0, server.player(ADMIN).method_23318());
                 assertEquals(3.0E7, border.method_11965());
-                assertEquals("0.0 0.0 0.2 15 5", border.method_11964() + " " + border.method_11980() + " " + border.method_11953()
-                        + " " + border.method_11972() + " " + border.method_11956());
                 assertTrue(server.player(ADMIN).method_6059(class_1294.field_5924), "the winner's regeneration was taken away");
                 String after = server.run(ADMIN + " /pvprandom adminpanel grandbattle grandbattlestatus");
                 assertTrue(after.contains("Grand Battle: NOT ACTIVE"), after);
