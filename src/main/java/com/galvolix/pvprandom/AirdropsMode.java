@@ -48,6 +48,7 @@ public class AirdropsMode {
     private static AtomicReference<ScheduledFuture<?>> effectTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> botTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> countdownTimer = new AtomicReference<>();
+    private static AtomicReference<ScheduledFuture<?>> winnerCheckTimer = new AtomicReference<>();
     private static long gameStartTime;
     private static int gameDurationMinutes = 0;
     private static final List<class_1694> activeChestMinecarts = new ArrayList<>();
@@ -155,7 +156,7 @@ public class AirdropsMode {
     }
 
     private static void startSimpleBotTimer(class_3218 world) {
-        botTimer.set(scheduler.scheduleAtFixedRate(() -> {
+        botTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!airdropsActive) {
                 botTimer.get().cancel(false);
                 return;
@@ -184,7 +185,7 @@ public class AirdropsMode {
                     }
                 }
             }
-        }, 0, 3, TimeUnit.SECONDS));
+        }), 0, 3, TimeUnit.SECONDS));
     }
 
     private static boolean isBot(class_3222 player) {
@@ -192,7 +193,7 @@ public class AirdropsMode {
     }
 
     private static void startMinecartEffectsTimer(class_3218 world) {
-        effectTimer.set(scheduler.scheduleAtFixedRate(() -> {
+        effectTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!airdropsActive) {
                 effectTimer.get().cancel(false);
                 return;
@@ -201,7 +202,7 @@ public class AirdropsMode {
             updateChestMinecartEffects(world);
 
             updateTntMinecartEffects(world);
-        }, 0, 1, TimeUnit.SECONDS));
+        }), 0, 1, TimeUnit.SECONDS));
     }
 
     private static void updateChestMinecartEffects(class_3218 world) {
@@ -326,7 +327,7 @@ public class AirdropsMode {
                     x,
                     center.method_10264() + 1,
                     z,
-                    (float)Math.toDegrees(angle + Math.PI),
+                    (float)Math.toDegrees(angle + Math.PI / 2),
                     0.0f
             );
 
@@ -353,7 +354,7 @@ public class AirdropsMode {
         int[] countdown = {10};
         ScheduledFuture<?>[] countdownTimerRef = new ScheduledFuture[1];
 
-        countdownTimerRef[0] = scheduler.scheduleAtFixedRate(() -> {
+        countdownTimerRef[0] = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (countdown[0] > 0) {
                 if (countdown[0] <= 5 || countdown[0] == 10) {
                     broadcastMessage(world, "§ePlatform destruction in: §c" + countdown[0] + "§e seconds");
@@ -383,7 +384,7 @@ public class AirdropsMode {
                     countdownTimerRef[0].cancel(false);
                 }
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
         countdownTimer.set(countdownTimerRef[0]);
     }
 
@@ -398,7 +399,7 @@ public class AirdropsMode {
 
         logAirdropsEvent("BORDER_INITIALIZED", "World border initialized at size " + initialSize);
 
-        borderShrinkTimer.set(scheduler.scheduleAtFixedRate(() -> {
+        borderShrinkTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!airdropsActive) {
                 borderShrinkTimer.get().cancel(false);
                 return;
@@ -416,27 +417,27 @@ public class AirdropsMode {
                 broadcastMessage(world, "§cWarning: Border is getting small! Current size: " + (int)currentSize[0]);
                 logAirdropsEvent("BORDER_WARNING", "Border shrinking, current size: " + (int)currentSize[0]);
             }
-        }, 1, 1, TimeUnit.SECONDS));
+        }), 1, 1, TimeUnit.SECONDS));
     }
 
     private static void startAirdropSpawning(class_3218 world) {
-        scheduler.scheduleAtFixedRate(() -> {
-            // This timer is never cancelled, so it must not act once the game is over
+        winnerCheckTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
+            // A check handed to the server before the game ended must not act
             if (!airdropsActive) {
                 return;
             }
             gameDurationMinutes = (int) ((System.currentTimeMillis() - gameStartTime) / 60000);
             checkAirdropsWinner(world);
-        }, 1, 1, TimeUnit.MINUTES);
+        }), 1, 1, TimeUnit.MINUTES));
 
-        airdropTimer.set(scheduler.scheduleAtFixedRate(() -> {
+        airdropTimer.set(scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!airdropsActive) {
                 airdropTimer.get().cancel(false);
                 return;
             }
 
             spawnAirdrop(world);
-        }, 0, 30, TimeUnit.SECONDS));
+        }), 0, 30, TimeUnit.SECONDS));
 
         logAirdropsEvent("AIRDROP_SPAWNING_STARTED", "Airdrop spawning started every 30 seconds");
     }
@@ -627,6 +628,9 @@ public class AirdropsMode {
             logAirdropsEvent("PLAYER_WINNER", "Player " + winner.method_5477().getString() + " won airdrop mode");
         }
 
+        endAirdrops(world);
+
+        // Rewards come after the end of the game has cleared effects
         winner.method_6092(new class_1293(class_1294.field_5912, 400, 0));
         winner.method_6092(new class_1293(class_1294.field_5924, 400, 2));
         winner.method_6092(new class_1293(class_1294.field_5898, 400, 4));
@@ -636,7 +640,6 @@ public class AirdropsMode {
             winner.method_5783(class_3417.field_14709, 1.0f, 1.0f);
             logAirdropsEvent("WINNER_REWARDED", "Rewards given to winner: " + winner.method_5477().getString());
         }
-        endAirdrops(world);
     }
 
     private static void endAirdrops(class_3218 world) {
@@ -647,6 +650,7 @@ public class AirdropsMode {
         if (borderShrinkTimer.get() != null) borderShrinkTimer.get().cancel(false);
         if (effectTimer.get() != null) effectTimer.get().cancel(false);
         if (botTimer.get() != null) botTimer.get().cancel(false);
+        if (winnerCheckTimer.get() != null) winnerCheckTimer.get().cancel(false);
 
         for (class_3222 bot : botPlayers) {
             if (bot.method_5805() && !bot.method_31481()) {
@@ -663,6 +667,8 @@ public class AirdropsMode {
         class_2338 spawn = world.method_43126();
 
         for (class_3222 player : airdropsPlayers) {
+            class_3222 online = world.method_8503().method_3760().method_14602(player.method_5667());
+            if (online != null) player = online; // A respawned player is a new entity
             if (player.method_5805() && !player.method_14239()) {
                 player.method_14251(
                         world,

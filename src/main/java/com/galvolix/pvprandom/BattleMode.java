@@ -266,13 +266,13 @@ public class BattleMode {
                         botEntity.method_5731(world);
                     }
                     botEntity.method_5808(x, y, z, 
-                        (float) Math.toDegrees(angle + Math.PI), 0);
-                    botEntity.method_5847((float) Math.toDegrees(angle + Math.PI));
+                        (float) Math.toDegrees(angle + Math.PI / 2), 0);
+                    botEntity.method_5847((float) Math.toDegrees(angle + Math.PI / 2));
                 }
             } else {
                 // Телепортируем реального игрока
                 player.method_14251(world, x, y, z, 
-                    (float) Math.toDegrees(angle + Math.PI), 0);
+                    (float) Math.toDegrees(angle + Math.PI / 2), 0);
                 frozenPlayers.add(player.method_5667());
                 applyFreezeEffects(player);
                 player.method_43496(class_2561.method_43470("§6Preparing for battle! Wait for start...")
@@ -316,7 +316,7 @@ public class BattleMode {
             broadcastToPlayers(players, "§fBorder shrink speed: §e" + borderShrinkSpeed + " blocks/sec");
         }
         
-        countdownTimer = scheduler.scheduleAtFixedRate(() -> {
+        countdownTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (countdown[0] > 0) {
                 if (countdown[0] <= 5 || countdown[0] == 10) {
                     broadcastToPlayers(players, "§eBattle starting in: §c" + countdown[0] + "§e seconds");
@@ -331,7 +331,7 @@ public class BattleMode {
                 endCountdown(world, players, kit, sameKit, minutes, borderShrinkSpeed);
                 countdownTimer.cancel(false);
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
     }
     
     private static void endCountdown(class_3218 world, List<class_3222> players, 
@@ -376,12 +376,12 @@ public class BattleMode {
         
         // Запускаем таймер уничтожения платформы
         if (minutes > 0) {
-            platformTimer = scheduler.schedule(() -> {
+            platformTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 destroyPlatform(world);
-            }, minutes, TimeUnit.MINUTES);
+            }), minutes, TimeUnit.MINUTES);
             
             // Предупреждение за 1 минуту до окончания
-            warningTimer = scheduler.schedule(() -> {
+            warningTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 if (battleActive) {
                     broadcastToPlayers(players, "§c§lWARNING! Platform will be destroyed in 1 minute!");
                     for (class_3222 player : players) {
@@ -390,7 +390,7 @@ public class BattleMode {
                         }
                     }
                 }
-            }, minutes - 1, TimeUnit.MINUTES);
+            }), minutes - 1, TimeUnit.MINUTES);
         }
         
         // Запускаем проверку на победителя
@@ -401,7 +401,7 @@ public class BattleMode {
         double[] currentSize = {currentArena.size};
         int shrinkInterval = 1; // Сжимаем каждую секунду
         
-        borderTimer = scheduler.scheduleAtFixedRate(() -> {
+        borderTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!battleActive) {
                 borderTimer.cancel(false);
                 return;
@@ -418,7 +418,7 @@ public class BattleMode {
                 1000 // Плавное изменение за 1 секунду
             );
             
-        }, shrinkInterval, shrinkInterval, TimeUnit.SECONDS);
+        }), shrinkInterval, shrinkInterval, TimeUnit.SECONDS);
     }
     
     private static void destroyPlatform(class_3218 world) {
@@ -438,7 +438,7 @@ public class BattleMode {
     }
     
     private static void startWinnerCheck(class_3218 world, List<class_3222> players) {
-        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!battleActive) return;
             
             List<class_3222> alivePlayers = new ArrayList<>();
@@ -463,7 +463,7 @@ public class BattleMode {
                 endBattle(world, null);
             }
             
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
     
     private static void endBattle(class_3218 world, class_3222 winner) {
@@ -502,11 +502,8 @@ public class BattleMode {
             }
             broadcastMessage(world, "§6§lBATTLE ENDED! Winner: §e" + winnerName + " §6§lamong " + currentArena.players.size() + " players!");
             
-            // Эффекты для победителя (если это реальный игрок)
+            // Поздравление победителя (если это реальный игрок)
             if (!PvPBot.isBot(winner.method_5667())) {
-                winner.method_6092(new class_1293(class_1294.field_5912, 400, 0, false, false));
-                winner.method_6092(new class_1293(class_1294.field_5924, 400, 2, false, false));
-                winner.method_6092(new class_1293(class_1294.field_5898, 400, 4, false, false));
                 winner.method_43496(class_2561.method_43470("§6§lVICTORY! You won the mass battle!")
                     .method_27692(class_124.field_1065));
             }
@@ -536,6 +533,8 @@ public class BattleMode {
                     );
                 }
             } else {
+                class_3222 online = world.method_8503().method_3760().method_14602(player.method_5667());
+                if (online != null) player = online; // Возродившийся игрок — новая сущность
                 // Реальных игроков возвращаем на начальные позиции
                 class_2338 startPos = playerStartPositions.get(player.method_5667());
                 if (startPos != null) {
@@ -557,6 +556,13 @@ public class BattleMode {
                 player.method_43496(class_2561.method_43470("§aYou have been returned to your starting position.")
                     .method_27692(class_124.field_1060));
             }
+        }
+        
+        // Эффекты для победителя после возвращения (если это реальный игрок)
+        if (winner != null && !PvPBot.isBot(winner.method_5667())) {
+            winner.method_6092(new class_1293(class_1294.field_5912, 400, 0, false, false));
+            winner.method_6092(new class_1293(class_1294.field_5924, 400, 2, false, false));
+            winner.method_6092(new class_1293(class_1294.field_5898, 400, 4, false, false));
         }
         
         playerStartPositions.clear();

@@ -2,8 +2,10 @@ package com.galvolix.pvprandom;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -42,6 +44,8 @@ public class CreeperWarMode {
     private static CreeperWarArena currentArena;
 
     private static final Set<UUID> activePlayers = new HashSet<>();
+    private static final Map<UUID, class_1799[]> savedInventories = new HashMap<>(); // Инвентари игроков до войны
+    private static boolean mobGriefingBefore;
 
     public static class CreeperWarArena {
         public class_2338 center;
@@ -76,6 +80,7 @@ public class CreeperWarMode {
         creeperWarActive = true;
         activePlayers.clear();
 
+        mobGriefingBefore = world.method_8450().method_8355(class_1928.field_19388);
         ((class_1928.class_4310) (Object) world.method_8450()
                 .method_20746(class_1928.field_19388))
                 .method_20758(mobGriefing, world.method_8503());
@@ -187,6 +192,11 @@ public class CreeperWarMode {
 
     private static void giveCreeperWarItems(class_3222 player) {
 
+        class_1799[] saved = new class_1799[player.method_31548().method_5439()];
+        for (int i = 0; i < saved.length; i++) {
+            saved[i] = player.method_31548().method_5438(i).method_7972();
+        }
+        savedInventories.put(player.method_5667(), saved);
         player.method_31548().method_5448();
 
         class_1799 flintAndSteel = new class_1799(class_1802.field_8884);
@@ -208,7 +218,7 @@ public class CreeperWarMode {
 
     private static void startCreeperSpawnTimer(class_3218 world, List<class_3222> players, int minutes, int eggInterval) {
 
-        eggTimer = scheduler.scheduleAtFixedRate(() -> {
+        eggTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!creeperWarActive) return;
 
             for (class_3222 player : players) {
@@ -220,9 +230,9 @@ public class CreeperWarMode {
                     player.method_7353(class_2561.method_43470("§a+1 creeper egg!").method_27692(class_124.field_1060), true);
                 }
             }
-        }, eggInterval, eggInterval, TimeUnit.SECONDS);
+        }), eggInterval, eggInterval, TimeUnit.SECONDS);
 
-        additionalEggTimer = scheduler.scheduleAtFixedRate(() -> {
+        additionalEggTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!creeperWarActive) return;
 
             for (class_3222 player : players) {
@@ -236,20 +246,20 @@ public class CreeperWarMode {
                     }
                 }
             }
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
 
-        gameEndTimer = scheduler.schedule(() -> {
+        gameEndTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             if (creeperWarActive) {
                 endCreeperWar(world, null);
             }
-        }, minutes, TimeUnit.MINUTES);
+        }), minutes, TimeUnit.MINUTES);
 
         startWinnerCheck(world, players);
     }
 
     private static void startWinnerCheck(class_3218 world, List<class_3222> players) {
 
-        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!creeperWarActive) return;
 
             List<class_3222> alivePlayers = new ArrayList<>();
@@ -267,7 +277,7 @@ public class CreeperWarMode {
             } else if (alivePlayers.isEmpty()) {
                 endCreeperWar(world, null);
             }
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
 
     private static void endCreeperWar(class_3218 world, class_3222 winner) {
@@ -286,18 +296,20 @@ public class CreeperWarMode {
         if (winner != null) {
             broadcastMessage(world, "§6§lCREEER WAR ENDED! Winner: §e" + winner.method_5477().getString());
 
-            winner.method_6092(new class_1293(class_1294.field_5912, 400, 0));
-            winner.method_6092(new class_1293(class_1294.field_5924, 400, 2));
-            winner.method_6092(new class_1293(class_1294.field_5898, 400, 4));
-
             winner.method_43496(class_2561.method_43470("§6§lVICTORY! You won Creeper War!")
                     .method_27692(class_124.field_1065));
         } else {
             broadcastMessage(world, "§6§lCREEER WAR ENDED! §cDraw!");
         }
 
+        ((class_1928.class_4310) (Object) world.method_8450()
+                .method_20746(class_1928.field_19388))
+                .method_20758(mobGriefingBefore, world.method_8503());
+
         class_2338 spawnPos = world.method_43126();
         for (class_3222 player : currentArena.players) {
+            class_3222 online = world.method_8503().method_3760().method_14602(player.method_5667());
+            if (online != null) player = online; // Возродившийся игрок — новая сущность
 
             player.method_14251(world,
                     spawnPos.method_10263() + 0.5,
@@ -307,9 +319,22 @@ public class CreeperWarMode {
 
             player.method_6012();
             player.method_31548().method_5448();
+            class_1799[] saved = savedInventories.remove(player.method_5667());
+            if (saved != null) {
+                for (int i = 0; i < saved.length; i++) {
+                    player.method_31548().method_5447(i, saved[i]);
+                }
+            }
 
             player.method_43496(class_2561.method_43470("§aYou have been returned to spawn.")
                     .method_27692(class_124.field_1060));
+        }
+
+        // Награда победителю после снятия эффектов
+        if (winner != null) {
+            winner.method_6092(new class_1293(class_1294.field_5912, 400, 0));
+            winner.method_6092(new class_1293(class_1294.field_5924, 400, 2));
+            winner.method_6092(new class_1293(class_1294.field_5898, 400, 4));
         }
 
         currentArena = null;

@@ -407,7 +407,7 @@ public class DuelMode {
         logDuelEvent("COUNTDOWN_STARTED", "Countdown started: " + countdown[0] + " seconds, " + 
             participant1Name + " vs " + participant2Name + ", kit: " + kit);
 
-        countdownTimer = scheduler.scheduleAtFixedRate(() -> {
+        countdownTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (countdown[0] > 0) {
                 if (countdown[0] <= 5 || countdown[0] == 10) {
                     broadcastToPlayers(players, "§eDuel starting in: §c" + countdown[0] + "§e seconds");
@@ -422,7 +422,7 @@ public class DuelMode {
                 endCountdown(world, players, kit, sameKit, minutes);
                 countdownTimer.cancel(false);
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
     }
 
     private static void endCountdown(class_3218 world, List<class_3222> players, String kit, boolean sameKit, int minutes) {
@@ -443,6 +443,11 @@ public class DuelMode {
                 players.get(1).method_43496(class_2561.method_43470("§aYou received kit: §e" + kit2.toUpperCase()));
                 broadcastToPlayers(players, "§aPlayers received different kits!");
                 logDuelEvent("KITS_DISTRIBUTED", "Players received different kits: " + kit1 + " and " + kit2);
+            } else {
+                // Against a bot the only player gets the chosen kit
+                PvPKits.giveKit(players.get(0), kit);
+                players.get(0).method_43496(class_2561.method_43470("§aYou received kit: §e" + kit.toUpperCase()));
+                logDuelEvent("KIT_GIVEN", players.get(0).method_5477().getString() + " received kit: " + kit);
             }
         }
 
@@ -459,12 +464,12 @@ public class DuelMode {
         logDuelEvent("DUEL_STARTED", "Duel combat has begun");
 
         if (minutes > 0) {
-            platformTimer = scheduler.schedule(() -> {
+            platformTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 logDuelEvent("PLATFORM_DESTRUCTION_TIMER", "Platform destruction timer triggered");
                 destroyPlatform(world);
-            }, minutes, TimeUnit.MINUTES);
+            }), minutes, TimeUnit.MINUTES);
 
-            warningTimer = scheduler.schedule(() -> {
+            warningTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
                 if (duelActive) {
                     broadcastToPlayers(players, "§c§lWARNING! Platform will be destroyed in 1 minute!");
                     logDuelEvent("PLATFORM_WARNING", "Platform destruction warning sent");
@@ -472,7 +477,7 @@ public class DuelMode {
                         player.method_5783(class_3417.field_14624.comp_349(), 1.0f, 0.5f);
                     }
                 }
-            }, minutes - 1, TimeUnit.MINUTES);
+            }), minutes - 1, TimeUnit.MINUTES);
         }
 
         startWinnerCheck(world);
@@ -497,7 +502,7 @@ public class DuelMode {
     }
 
     private static void startWinnerCheck(class_3218 world) {
-        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (!duelActive || currentArena == null) return;
 
             List<class_3222> alivePlayers = new ArrayList<>();
@@ -546,7 +551,7 @@ public class DuelMode {
                 logDuelEvent("DRAW_DETECTED", "Draw detected - all players and bots died");
                 endDuel(world, null);
             }
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
 
     private static void endDuel(class_3218 world, Object winner) {
@@ -580,9 +585,6 @@ public class DuelMode {
             if (winner instanceof class_3222) {
                 class_3222 winnerPlayer = (class_3222) winner;
                 winnerPlayer.method_43496(class_2561.method_43470("§6§lVICTORY! You won the duel!").method_27692(class_124.field_1065));
-                winnerPlayer.method_6092(new class_1293(class_1294.field_5912, 400, 0, false, false));
-                winnerPlayer.method_6092(new class_1293(class_1294.field_5924, 400, 1, false, false));
-                logDuelEvent("WINNER_REWARDED", "Rewards given to winner: " + winnerPlayer.method_5477().getString());
             }
         } else {
             broadcastMessage(world, "§6§lDUEL ENDED! §cDraw!");
@@ -593,6 +595,8 @@ public class DuelMode {
         logDuelEvent("PLAYERS_RETURN", "Returning participants to starting positions");
         
         for (class_3222 player : currentArena.players) {
+            class_3222 online = world.method_8503().method_3760().method_14602(player.method_5667());
+            if (online != null) player = online; // A respawned player is a new entity
             class_2338 startPos = playerStartPositions.get(player.method_5667());
             if (startPos != null) {
                 player.method_14251(world, startPos.method_10263(), startPos.method_10264(), startPos.method_10260(), player.method_36454(), player.method_36455());
@@ -627,6 +631,14 @@ public class DuelMode {
                 );
                 logDuelEvent("BOT_RETURNED", "Bot " + bot.getBotName() + " returned to starting position");
             }
+        }
+
+        // Reward the winner once effects have been cleared
+        if (winner instanceof class_3222) {
+            class_3222 winnerPlayer = (class_3222) winner;
+            winnerPlayer.method_6092(new class_1293(class_1294.field_5912, 400, 0, false, false));
+            winnerPlayer.method_6092(new class_1293(class_1294.field_5924, 400, 1, false, false));
+            logDuelEvent("WINNER_REWARDED", "Rewards given to winner: " + winnerPlayer.method_5477().getString());
         }
 
         playerStartPositions.clear();

@@ -161,7 +161,7 @@ public class PvPMode {
             double z = arenaCenter.method_10260() + radius * Math.sin(angle);
             double y = arenaCenter.method_10264();
 
-            player.method_14251(world, x, y, z, (float) Math.toDegrees(angle + Math.PI), 0);
+            player.method_14251(world, x, y, z, (float) Math.toDegrees(angle + Math.PI / 2), 0);
         }
     }
 
@@ -227,7 +227,7 @@ public class PvPMode {
             broadcastToPlayers(players, "§aUse this time to prepare your inventory!");
         }
 
-        countdownTimer = scheduler.scheduleAtFixedRate(() -> {
+        countdownTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (isShuttingDown.get() || !pvpActive.get()) {
                 countdownTimer.cancel(false);
                 return;
@@ -250,7 +250,7 @@ public class PvPMode {
                 }
                 countdownTimer.cancel(false);
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }), 0, 1, TimeUnit.SECONDS);
     }
 
     private static void endCountdown(class_3218 world, List<class_3222> players) {
@@ -267,15 +267,15 @@ public class PvPMode {
         broadcastToPlayers(players, "§a§lPvP HAS STARTED! Fight!");
         startWinnerCheck(world, players);
 
-        pvpTimer = scheduler.schedule(() -> {
+        pvpTimer = scheduler.schedule(() -> world.method_8503().execute(() -> {
             if (!isShuttingDown.get()) {
                 endPvP(world);
             }
-        }, 10, TimeUnit.MINUTES);
+        }), 10, TimeUnit.MINUTES);
     }
 
     private static void startWinnerCheck(class_3218 world, List<class_3222> players) {
-        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> {
+        winnerCheckTimer = scheduler.scheduleAtFixedRate(() -> world.method_8503().execute(() -> {
             if (isShuttingDown.get() || !pvpActive.get()) {
                 winnerCheckTimer.cancel(false);
                 return;
@@ -296,7 +296,7 @@ public class PvPMode {
             } else if (alivePlayers.isEmpty()) {
                 endPvP(world);
             }
-        }, 5, 5, TimeUnit.SECONDS);
+        }), 5, 5, TimeUnit.SECONDS);
     }
 
     private static void endPvPWithWinner(class_3218 world, class_3222 winner) {
@@ -308,13 +308,13 @@ public class PvPMode {
 
         if (!isShuttingDown.get()) {
             broadcastMessage(world, "§6§lPvP FINISHED! Winner: §e" + winner.method_5477().getString());
+            returnPlayersToStart(world);
             winner.method_6092(new class_1293(class_1294.field_5912, 400, 0, false, false));
             winner.method_6092(new class_1293(class_1294.field_5924, 400, 2, false, false));
             winner.method_6092(new class_1293(class_1294.field_5898, 400, 4, false, false));
             winner.method_43496(class_2561.method_43470("§6§lVICTORY! You won the PvP!")
                     .method_27692(class_124.field_1065));
 
-            returnPlayersToStart(world);
             PvPGameRules.getInstance().resetToDefault();
         }
     }
@@ -337,6 +337,8 @@ public class PvPMode {
         if (isShuttingDown.get()) return;
 
         for (class_3222 player : currentPlayers) {
+            class_3222 online = world.method_8503().method_3760().method_14602(player.method_5667());
+            if (online != null) player = online; // Возродившийся игрок — новая сущность
             class_2338 startPos = playerStartPositions.get(player.method_5667());
             if (startPos != null) {
                 player.method_14251(world, startPos.method_10263(), startPos.method_10264(), startPos.method_10260(), player.method_36454(), player.method_36455());

@@ -56,6 +56,7 @@ class AirdropsModeTest {
                 server.awaitChat("Alex", "§6§lServer_Admin WON AIRDROP MODE!", 65);
                 server.awaitChat("Alex", "§6Airdrops mode completed! Thanks for playing!", 2);
                 assertTrue(server.saw(ADMIN, "§aReturning to spawn!"), server.chat(ADMIN).toString());
+                assertTrue(server.run("show " + ADMIN).contains("regeneration 3"));
                 assertEquals(0.5, server.player(ADMIN).method_23317(), 0.01);
                 assertEquals(64.0, server.player(ADMIN).method_23318());
                 assertEquals(3.0E7, border.method_11965());

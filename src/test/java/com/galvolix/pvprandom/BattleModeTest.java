@@ -46,6 +46,7 @@ class BattleModeTest {
                 server.awaitChat("Alex", "BATTLE ENDED! Winner: §eServer_Admin §6§lamong 3 players!", 8);
                 server.awaitChat("Alex", "§aYou have been returned to your starting position.", 2);
                 assertTrue(server.saw(ADMIN, "VICTORY! You won the mass battle!"), server.chat(ADMIN).toString());
+                assertTrue(server.run("show " + ADMIN).contains("regeneration 3"));
                 assertEquals(0.0, server.player(ADMIN).method_23317(), 1.0);
                 assertEquals(64.0, server.player(ADMIN).method_23318());
                 assertEquals(3.0E7, border.method_11965());

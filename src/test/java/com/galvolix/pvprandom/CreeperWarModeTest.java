@@ -21,6 +21,7 @@ class CreeperWarModeTest {
         try (TestServer server = new TestServer()) {
             server.run("join Server_Admin");
             server.run("join Steve");
+            server.run("give Server_Admin diamond 5");
             server.run("Server_Admin /pvprandom creeperwar Steve 10 1 1 false");
 
             for (class_2338 pos : List.of(new class_2338(3000, 200, 3000), new class_2338(2995, 200, 2996), new class_2338(3005, 200, 3004))) {
@@ -39,6 +40,8 @@ class CreeperWarModeTest {
             assertTrue(server.saw("Server_Admin", "VICTORY! You won Creeper War!"));
             assertEquals(new class_2338(0, 64, 0), server.player("Server_Admin").method_24515());
             assertEquals(0, eggs(server, "Server_Admin"));
+            assertEquals(5, server.player("Server_Admin").method_31548().method_18861(class_1802.field_8477));
+            assertTrue(server.run("show Server_Admin").contains("regeneration 3"));
         }
     }
 

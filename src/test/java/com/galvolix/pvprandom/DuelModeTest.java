@@ -40,6 +40,7 @@ class DuelModeTest {
             server.run("kill Steve by Server_Admin");
             server.awaitChat("Steve", "DUEL ENDED! Winner: §eServer_Admin", 10);
             assertTrue(server.saw("Server_Admin", "VICTORY! You won the duel!"));
+            assertTrue(server.run("show Server_Admin").contains("regeneration 2"));
             assertEquals(SPAWN, server.player("Server_Admin").method_24515());
             assertEquals(SPAWN, server.player("Steve").method_24515());
         }

@@ -34,6 +34,7 @@ class PvPModeTest {
             server.run("kill Steve by Server_Admin");
             server.awaitChat("Steve", "PvP FINISHED! Winner: §eServer_Admin", 10);
             assertTrue(server.saw("Server_Admin", "VICTORY! You won the PvP!"));
+            assertTrue(server.run("show Server_Admin").contains("regeneration 3"));
             assertEquals(SPAWN, server.player("Server_Admin").method_24515());
             assertEquals(SPAWN, server.player("Steve").method_24515());
         }
@@ -52,10 +53,13 @@ class PvPModeTest {
                     assertFalse(server.run("show " + name).contains("inventory: []"));
                     assertNotEquals(SPAWN, server.player(name).method_24515());
                 }
+                server.run("kill Steve");
+                server.run("respawn Steve");
             } finally {
                 server.run("Server_Admin /pvprandom adminpanel end endpvp");
             }
             for (String name : names) assertEquals(SPAWN, server.player(name).method_24515());
+            assertTrue(server.saw("Steve", "You have been returned to your starting position."), server.chat("Steve").toString());
         }
     }
 
