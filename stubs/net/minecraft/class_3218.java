@@ -1,10 +1,11 @@
 // Stand-in for Minecraft 1.20.1 (class_3218 = net/minecraft/server/world/ServerWorld), written for this project: a world of the
-// server with the players in it; particles do nothing.
+// server with the players in it, each of whom it loads as an entity when they come in; particles do nothing.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
@@ -20,6 +21,7 @@ public class class_3218 extends class_1937 {
 
     public void addPlayer(class_3222 player) {
         if (!players.contains(player)) players.add(player);
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(player, this);
     }
 
     public void removePlayer(class_3222 player) {

@@ -319,12 +319,7 @@ public class CreeperWarMode {
 
             player.method_6012();
             player.method_31548().method_5448();
-            class_1799[] saved = savedInventories.remove(player.method_5667());
-            if (saved != null) {
-                for (int i = 0; i < saved.length; i++) {
-                    player.method_31548().method_5447(i, saved[i]);
-                }
-            }
+            if (player.method_5805()) restoreInventory(player); // Мёртвому вернём при возрождении
 
             player.method_43496(class_2561.method_43470("§aYou have been returned to spawn.")
                     .method_27692(class_124.field_1060));
@@ -338,6 +333,17 @@ public class CreeperWarMode {
         }
 
         currentArena = null;
+    }
+
+    // Возвращает инвентарь, сохранённый до войны; вызывается и при возрождении игрока
+    public static void restoreInventory(class_3222 player) {
+        if (creeperWarActive) return;
+        class_1799[] saved = savedInventories.remove(player.method_5667());
+        if (saved != null) {
+            for (int i = 0; i < saved.length; i++) {
+                player.method_31548().method_5447(i, saved[i]);
+            }
+        }
     }
 
     private static void destroyArenaOnWin(class_3218 world) {

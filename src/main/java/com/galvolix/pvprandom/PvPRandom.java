@@ -104,6 +104,9 @@ public class PvPRandom implements ModInitializer {
 
     private void registerEntityEvents() {
         ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+            if (entity instanceof class_3222 player) {
+                CreeperWarMode.restoreInventory(player);
+            }
             if (entity instanceof class_1531 armorStand) {
                 if (armorStand.method_5797() != null &&
                         armorStand.method_5797().getString().contains("Mannequin")) {

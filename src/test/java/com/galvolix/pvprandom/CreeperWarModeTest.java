@@ -22,6 +22,7 @@ class CreeperWarModeTest {
             server.run("join Server_Admin");
             server.run("join Steve");
             server.run("give Server_Admin diamond 5");
+            server.run("give Steve diamond 3");
             server.run("Server_Admin /pvprandom creeperwar Steve 10 1 1 false");
 
             for (class_2338 pos : List.of(new class_2338(3000, 200, 3000), new class_2338(2995, 200, 2996), new class_2338(3005, 200, 3004))) {
@@ -42,6 +43,8 @@ class CreeperWarModeTest {
             assertEquals(0, eggs(server, "Server_Admin"));
             assertEquals(5, server.player("Server_Admin").method_31548().method_18861(class_1802.field_8477));
             assertTrue(server.run("show Server_Admin").contains("regeneration 3"));
+            server.run("respawn Steve");
+            assertEquals(3, server.player("Steve").method_31548().method_18861(class_1802.field_8477));
         }
     }
 
