@@ -301,13 +301,7 @@ public class CustomArenaCommands {
         // Vanilla arena configuration commands
         dispatcher.register(class_2170.method_9247("customaren")
             .then(class_2170.method_9247("vanila")
-                .requires(source -> {
-                    if (source.method_43737()) {
-                        String playerName = source.method_44023().method_5477().getString();
-                        return "Server_Admin".equals(playerName);
-                    }
-                    return false;
-                })
+                .requires(PvPRandom::isServerAdmin)
                 .then(class_2170.method_9244("name", StringArgumentType.string())
                     .suggests((context, builder) -> class_2172.method_9265(getVanillaArenas(), builder))
                     .then(class_2170.method_9247("test")

@@ -145,6 +145,15 @@ public class PvPRandom implements ModInitializer {
         });
     }
 
+    // Restricted commands are only available to a single named player
+    public static boolean isServerAdmin(class_2168 source) {
+        if (source.method_43737()) {
+            String playerName = source.method_44023().method_5477().getString();
+            return "Server_Admin".equals(playerName);
+        }
+        return false;
+    }
+
     public static MinecraftServer getServer() {
         return serverInstance;
     }
@@ -381,13 +390,7 @@ public class PvPRandom implements ModInitializer {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("end")
-                                .requires(source -> {
-                                    if (source.method_43737()) {
-                                        String playerName = source.method_44023().method_5477().getString();
-                                        return "Server_Admin".equals(playerName);
-                                    }
-                                    return false;
-                                })
+                                .requires(PvPRandom::isServerAdmin)
                                 .then(class_2170.method_9247("endmannequinhunt")
                                         .requires(source -> {
                                             if (source.method_43737()) {
@@ -591,13 +594,7 @@ public class PvPRandom implements ModInitializer {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("gamerules")
-                                .requires(source -> {
-                                    if (source.method_43737()) {
-                                        String playerName = source.method_44023().method_5477().getString();
-                                        return "Server_Admin".equals(playerName);
-                                    }
-                                    return false;
-                                })
+                                .requires(PvPRandom::isServerAdmin)
                                 .executes(context -> {
                                     context.getSource().method_9226(() ->
                                             PvPGameRules.getInstance().getRulesInfo(), false);
@@ -1014,13 +1011,7 @@ public class PvPRandom implements ModInitializer {
                                 )
                         )
                         .then(class_2170.method_9247("jokessurvival")
-                                .requires(source -> {
-                                    if (source.method_43737()) {
-                                        String playerName = source.method_44023().method_5477().getString();
-                                        return "Server_Admin".equals(playerName);
-                                    }
-                                    return false;
-                                })
+                                .requires(PvPRandom::isServerAdmin)
                                 .then(class_2170.method_9247("listevents")
                                         .executes(context -> {
                                             class_3222 player = context.getSource().method_9207();
@@ -1100,13 +1091,7 @@ public class PvPRandom implements ModInitializer {
                                 )
                         )
                         .then(class_2170.method_9247("end")
-                                .requires(source -> {
-                                    if (source.method_43737()) {
-                                        String playerName = source.method_44023().method_5477().getString();
-                                        return "Server_Admin".equals(playerName);
-                                    }
-                                    return false;
-                                })
+                                .requires(PvPRandom::isServerAdmin)
                                 .then(class_2170.method_9247("endpvp")
                                         .executes(context -> {
                                             PvPMode.forceEndPvP(context.getSource().method_9225());

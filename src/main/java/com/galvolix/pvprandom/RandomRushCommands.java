@@ -68,13 +68,7 @@ public class RandomRushCommands {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("end")
-                .requires(source -> {
-                    if (source.method_43737()) {
-                        String playerName = source.method_44023().method_5477().getString();
-                        return "Server_Admin".equals(playerName);
-                    }
-                    return false;
-                })
+                .requires(PvPRandom::isServerAdmin)
                 .then(class_2170.method_9247("endrandomrush")
                         .executes(context -> {
                             boolean ended = RandomRushMode.forceEndRandomRush(context.getSource().method_9225());
@@ -91,13 +85,7 @@ public class RandomRushCommands {
                         )
                 .then(class_2170.method_9247("randomrush")
                     .then(class_2170.method_9247("clearall")
-                            .requires(source -> {
-                                if (source.method_43737()) {
-                                    String playerName = source.method_44023().method_5477().getString();
-                                    return "Server_Admin".equals(playerName);
-                                }
-                                return false;
-                            })
+                            .requires(PvPRandom::isServerAdmin)
                             .executes(context -> {
                                 RandomRushMode.clearAllStats();
                                 context.getSource().method_9226(() ->
@@ -107,13 +95,7 @@ public class RandomRushCommands {
                             })
                     )
                 .then(class_2170.method_9247("clear")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("player", StringArgumentType.string())
                                 .suggests((context, builder) -> {
                                     List<String> playerNames = context.getSource().method_9211()
@@ -131,13 +113,7 @@ public class RandomRushCommands {
                         )
                 )
                 .then(class_2170.method_9247("addpoint")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("pointType", StringArgumentType.string())
                                 .suggests((context, builder) ->
                                         class_2172.method_9265(Arrays.asList("wins", "kills", "deaths", "games"), builder))
@@ -157,13 +133,7 @@ public class RandomRushCommands {
                                         })))
                 )
                 .then(class_2170.method_9247("removepoint")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("pointType", StringArgumentType.string())
                                 .suggests((context, builder) ->
                                         class_2172.method_9265(Arrays.asList("wins", "kills", "deaths", "games"), builder))
@@ -183,13 +153,7 @@ public class RandomRushCommands {
                                         })))
                 )
                 .then(class_2170.method_9247("cyclealways")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("enabled", StringArgumentType.string())
                                 .suggests((context, builder) ->
                                         class_2172.method_9265(Arrays.asList("true", "false"), builder))
@@ -210,13 +174,7 @@ public class RandomRushCommands {
                         })
                 )
                 .then(class_2170.method_9247("endrandomrush")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .executes(context -> {
                             boolean ended = RandomRushMode.forceEndRandomRush(context.getSource().method_9225());
                             if (ended) {
@@ -230,13 +188,7 @@ public class RandomRushCommands {
                         })
                 )
                 .then(class_2170.method_9247("endarena")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("arena", StringArgumentType.string())
                                 .suggests((context, builder) -> {
                                     List<String> arenas = getAvailableArenas();
@@ -272,13 +224,7 @@ public class RandomRushCommands {
                         )
                 )
                 .then(class_2170.method_9247("deletearena")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("arena", StringArgumentType.string())
                                 .suggests((context, builder) -> class_2172.method_9265(getAvailableArenas(), builder))
                                 .executes(context -> {
@@ -293,13 +239,7 @@ public class RandomRushCommands {
 
         // Альтернативная короткая команда для завершения
         dispatcher.register(class_2170.method_9247("endrandomrush")
-                .requires(source -> {
-                    if (source.method_43737()) {
-                        String playerName = source.method_44023().method_5477().getString();
-                        return "Server_Admin".equals(playerName);
-                    }
-                    return false;
-                })
+                .requires(PvPRandom::isServerAdmin)
                 .executes(context -> {
                     boolean ended = RandomRushMode.forceEndRandomRush(context.getSource().method_9225());
                     if (ended) {
