@@ -187,8 +187,8 @@ public class AdminPanel {
         switch (eventNumber) {
             case 0 -> JokesSurvivalMode.applyRandomEffect(player);
             case 1 -> JokesSurvivalMode.randomTeleport(player, world);
-            case 2 -> JokesSurvivalMode.randomKill(world);
-            case 3 -> JokesSurvivalMode.clearRandomInventory(world);
+            case 2 -> JokesSurvivalMode.randomKill(player, world);
+            case 3 -> JokesSurvivalMode.clearRandomInventory(player, world);
             case 4 -> JokesSurvivalMode.spawnMobOnPlayer(player, world);
             case 5 -> JokesSurvivalMode.teleportUp(player, world);
             case 6 -> JokesSurvivalMode.giveRandomItem(player);

@@ -218,8 +218,8 @@ public class JokesSurvivalMode {
         switch (jokeType) {
             case 0: applyRandomEffect(player); break;
             case 1: randomTeleport(player, world); break;
-            case 2: randomKill(world); break;
-            case 3: clearRandomInventory(world); break;
+            case 2: randomKill(player, world); break;
+            case 3: clearRandomInventory(player, world); break;
             case 4: spawnMobOnPlayer(player, world); break;
             case 5: teleportUp(player, world); break;
             case 6: giveRandomItem(player); break;
@@ -329,8 +329,7 @@ public class JokesSurvivalMode {
         player.method_14251(world, x, y, z, player.method_36454(), player.method_36455());
     }
 
-    public static void randomKill(class_3218 world) {
-        class_3222 target = getRandomPlayer();
+    public static void randomKill(class_3222 target, class_3218 world) {
         if (target != null) {
             // Log the death before killing the player
             AdminPanel.logPlayerDeath(target);
@@ -338,8 +337,7 @@ public class JokesSurvivalMode {
         }
     }
 
-    public static void clearRandomInventory(class_3218 world) {
-        class_3222 target = getRandomPlayer();
+    public static void clearRandomInventory(class_3222 target, class_3218 world) {
         if (target != null) {
             target.method_31548().method_5448();
         }

@@ -62,6 +62,11 @@ class JokesSurvivalModeTest {
 
         server.run("Server_Admin /pvprandom adminpanel jokessurvival spawnevent 6");
         assertEquals(1, itemStacks(server.player("Steve")) + itemStacks(server.player("Server_Admin")));
+        server.run("give Server_Admin diamond 1");
+        int adminStacks = itemStacks(server.player("Server_Admin"));
+        for (int i = 0; i < 3; i++) server.run("Server_Admin /pvprandom adminpanel jokessurvival spawnevent 3 Steve");
+        assertEquals(0, itemStacks(server.player("Steve")));
+        assertEquals(adminStacks, itemStacks(server.player("Server_Admin")));
 
         server.run("Server_Admin /pvprandom jokessurvival end");
         for (String name : new String[] {"Server_Admin", "Steve"}) {
