@@ -295,13 +295,7 @@ public class PvPRandom implements ModInitializer {
 
         // Restricted commands are only available to a single named player
         dispatcher.register(class_2170.method_9247("br")
-                .requires(source -> {
-                    if (source.method_43737()) {
-                        String playerName = source.method_44023().method_5477().getString();
-                        return "Server_Admin".equals(playerName);
-                    }
-                    return false;
-                })
+                .requires(PvPRandom::isServerAdmin)
                 .executes(context -> {
                     class_3222 player = context.getSource().method_9207();
                     BastionRobberMode.sellItems(player);
@@ -311,13 +305,7 @@ public class PvPRandom implements ModInitializer {
 
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("bastionrobber")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("duration", IntegerArgumentType.integer(5, 60))
                                 .then(class_2170.method_9244("players", class_2186.method_9308())
                                         .executes(context -> {
@@ -335,13 +323,7 @@ public class PvPRandom implements ModInitializer {
 
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("mannequinhunt")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9244("kit", StringArgumentType.string())
                                 .suggests((context, builder) -> class_2172.method_9265(getAvailableKits(), builder))
                                 .then(class_2170.method_9244("mode", StringArgumentType.string())
@@ -392,13 +374,7 @@ public class PvPRandom implements ModInitializer {
                         .then(class_2170.method_9247("end")
                                 .requires(PvPRandom::isServerAdmin)
                                 .then(class_2170.method_9247("endmannequinhunt")
-                                        .requires(source -> {
-                                            if (source.method_43737()) {
-                                                String playerName = source.method_44023().method_5477().getString();
-                                                return "Server_Admin".equals(playerName);
-                                            }
-                                            return false;
-                                        })
+                                        .requires(PvPRandom::isServerAdmin)
                                         .executes(context -> {
                                             MannequinHuntMode.forceEndHunt(context.getSource().method_9225());
                                             context.getSource().method_9226(() ->
@@ -409,13 +385,7 @@ public class PvPRandom implements ModInitializer {
                                 )
                         )
                         .then(class_2170.method_9247("debugmannequin")
-                                .requires(source -> {
-                                    if (source.method_43737()) {
-                                        String playerName = source.method_44023().method_5477().getString();
-                                        return "Server_Admin".equals(playerName);
-                                    }
-                                    return false;
-                                })
+                                .requires(PvPRandom::isServerAdmin)
                                 .executes(context -> {
                                     class_3222 player = context.getSource().method_9207();
                                     if (MannequinHuntMode.isHuntActive()) {
@@ -874,13 +844,7 @@ public class PvPRandom implements ModInitializer {
                         )
                 )
                 .then(class_2170.method_9247("bastionrobber")
-                        .requires(source -> {
-                            if (source.method_43737()) {
-                                String playerName = source.method_44023().method_5477().getString();
-                                return "Server_Admin".equals(playerName);
-                            }
-                            return false;
-                        })
+                        .requires(PvPRandom::isServerAdmin)
                         .then(class_2170.method_9247("start")
                                 .then(class_2170.method_9244("duration", IntegerArgumentType.integer(1, 120))
                                         .executes(context -> {
@@ -911,13 +875,7 @@ public class PvPRandom implements ModInitializer {
         );
 
         dispatcher.register(class_2170.method_9247("br")
-                .requires(source -> {
-                    if (source.method_43737()) {
-                        String playerName = source.method_44023().method_5477().getString();
-                        return "Server_Admin".equals(playerName);
-                    }
-                    return false;
-                })
+                .requires(PvPRandom::isServerAdmin)
                 .then(class_2170.method_9247("sell")
                         .executes(context -> {
                             class_3222 player = context.getSource().method_44023();
@@ -1102,13 +1060,7 @@ public class PvPRandom implements ModInitializer {
                                         })
                                 )
                                 .then(class_2170.method_9247("endbastionrobber")
-                                        .requires(source -> {
-                                            if (source.method_43737()) {
-                                                String playerName = source.method_44023().method_5477().getString();
-                                                return "Server_Admin".equals(playerName);
-                                            }
-                                            return false;
-                                        })
+                                        .requires(PvPRandom::isServerAdmin)
                                         .executes(context -> {
                                             BastionRobberMode.forceEndGame(context.getSource().method_9225());
                                             context.getSource().method_9226(() ->
@@ -1209,13 +1161,7 @@ public class PvPRandom implements ModInitializer {
         dispatcher.register(class_2170.method_9247("pvprandom")
                 .then(class_2170.method_9247("adminpanel")
                         .then(class_2170.method_9247("bot")
-                                .requires(source -> {
-                                    if (source.method_43737()) {
-                                        String playerName = source.method_44023().method_5477().getString();
-                                        return "Server_Admin".equals(playerName);
-                                    }
-                                    return false;
-                                })
+                                .requires(PvPRandom::isServerAdmin)
                                 .then(class_2170.method_9247("spawn")
                                         .executes(context -> {
                                             class_3218 world = context.getSource().method_9225();
