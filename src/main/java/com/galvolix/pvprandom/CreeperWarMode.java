@@ -81,8 +81,7 @@ public class CreeperWarMode {
         activePlayers.clear();
 
         mobGriefingBefore = world.method_8450().method_8355(class_1928.field_19388);
-        ((class_1928.class_4310) (Object) world.method_8450()
-                .method_20746(class_1928.field_19388))
+        world.method_8450().method_20746(class_1928.field_19388)
                 .method_20758(mobGriefing, world.method_8503());
 
         class_2338 arenaCenter = findArenaCenter(world);
@@ -302,8 +301,7 @@ public class CreeperWarMode {
             broadcastMessage(world, "§6§lCREEER WAR ENDED! §cDraw!");
         }
 
-        ((class_1928.class_4310) (Object) world.method_8450()
-                .method_20746(class_1928.field_19388))
+        world.method_8450().method_20746(class_1928.field_19388)
                 .method_20758(mobGriefingBefore, world.method_8503());
 
         class_2338 spawnPos = world.method_43126();
@@ -362,8 +360,8 @@ public class CreeperWarMode {
 
                 if (random.nextDouble() < 0.2) {
                     world.method_14199(class_2398.field_11236,
-                            (double)x + 0.5, (double)(center.method_10264() + 1), (double)z + 0.5,
-                            (int)1, (double)0.0, (double)0.0, (double)0.0, (double)0.1);
+                            x + 0.5, center.method_10264() + 1, z + 0.5,
+                            1, 0.0, 0.0, 0.0, 0.1);
                 }
 
                 if (random.nextDouble() < 0.1) {

@@ -117,13 +117,13 @@ public class JokesSurvivalMode {
         world.method_8503().method_3776(class_1267.field_5802, true);
         world.method_29199(1000);
 
-        ((class_1928.class_4310) (Object) world.method_8450().method_20746(class_1928.field_19395))
+        world.method_8450().method_20746(class_1928.field_19395)
                 .method_20758(true, world.method_8503());
 
-        ((class_1928.class_4310) (Object) world.method_8450().method_20746(class_1928.field_19389))
+        world.method_8450().method_20746(class_1928.field_19389)
                 .method_20758(false, world.method_8503());
 
-        ((class_1928.class_4310) (Object) world.method_8450().method_20746(class_1928.field_19396))
+        world.method_8450().method_20746(class_1928.field_19396)
                 .method_20758(true, world.method_8503());
     }
 
@@ -557,7 +557,7 @@ public class JokesSurvivalMode {
 
     public static void setRandomTickSpeed(class_3218 world) {
         int tickSpeed = random.nextInt(1000);
-        ((class_1928.class_4312) (Object) world.method_8450().method_20746(class_1928.field_19399))
+        world.method_8450().method_20746(class_1928.field_19399)
                 .method_35236(tickSpeed, world.method_8503());
     }
 
