@@ -123,9 +123,9 @@ public class AdminPanel {
                 .limit(10)
                 .forEach(entry -> {
                     String playerName = "Unknown";
-                    class_3222 p = player.method_5682().method_3760().method_14602(entry.getKey());
-                    if (p != null) {
-                        playerName = p.method_5477().getString();
+                    class_3222 deadPlayer = player.method_5682().method_3760().method_14602(entry.getKey());
+                    if (deadPlayer != null) {
+                        playerName = deadPlayer.method_5477().getString();
                     }
                     stats.method_10852(class_2561.method_43470("  " + playerName + ": ").method_27692(class_124.field_1068))
                             .method_10852(class_2561.method_43470(entry.getValue() + " deaths\n").method_27692(class_124.field_1061));
@@ -334,8 +334,8 @@ public class AdminPanel {
     }
 
     // Set timer info
-    public static void setNextJokeTimer(long time, int jokeType) {
-        nextJokeTime = System.currentTimeMillis() + time;
+    public static void setNextJokeTimer(long delayMillis, int jokeType) {
+        nextJokeTime = System.currentTimeMillis() + delayMillis;
         nextJokeType = jokeType;
 
         // Cancel old timer
@@ -344,7 +344,7 @@ public class AdminPanel {
         }
 
         // Log information
-        System.out.println("AdminPanel: Timer set for " + (time/1000) + " seconds, joke type: " + jokeType + " (" + getJokeEventName(jokeType) + ")");
+        System.out.println("AdminPanel: Timer set for " + (delayMillis/1000) + " seconds, joke type: " + jokeType + " (" + getJokeEventName(jokeType) + ")");
 
         // Create new timer for updating info every second
         nextEventTimer = scheduler.scheduleAtFixedRate(() -> PvPRandom.getServer().execute(() -> {

@@ -58,10 +58,10 @@ public class BotUtils {
                 }
 
                 @Override
-                public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
+                public void method_14251(class_3218 destinationWorld, double x, double y, double z, float yaw, float pitch) {
 
-                    if (bot.method_37908() != world) {
-                        bot.method_5731(world);
+                    if (bot.method_37908() != destinationWorld) {
+                        bot.method_5731(destinationWorld);
                     }
                     bot.method_20620(x, y, z);
                     bot.method_36456(yaw);

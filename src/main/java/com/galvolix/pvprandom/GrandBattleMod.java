@@ -36,7 +36,7 @@ public class GrandBattleMod {
     private static AtomicReference<ScheduledFuture<?>> borderShrinkTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> winnerCheckTimer = new AtomicReference<>();
     private static AtomicReference<ScheduledFuture<?>> countdownTimer = new AtomicReference<>();
-    private static double[] savedBorder; // Центр границы до битвы
+    private static double[] savedBorderCenter; // Центр границы до битвы
 
 
     public static List<class_3222> getGrandBattlePlayers() {
@@ -234,7 +234,7 @@ public class GrandBattleMod {
         final double[] currentSize = {initialSize};
 
         // Запоминаем прежние настройки границы
-        savedBorder = new double[] {world.method_8621().method_11964(), world.method_8621().method_11980()};
+        savedBorderCenter = new double[] {world.method_8621().method_11964(), world.method_8621().method_11980()};
 
         // Устанавливаем центр границы
         world.method_8621().method_11978(center.method_10263(), center.method_10260());
@@ -346,9 +346,9 @@ public class GrandBattleMod {
         }
 
         world.method_8621().method_11969(30000000);
-        if (savedBorder != null) {
-            world.method_8621().method_11978(savedBorder[0], savedBorder[1]);
-            savedBorder = null;
+        if (savedBorderCenter != null) {
+            world.method_8621().method_11978(savedBorderCenter[0], savedBorderCenter[1]);
+            savedBorderCenter = null;
         }
 
         for (class_3222 player : grandBattlePlayers) {

@@ -564,8 +564,8 @@ public class MannequinHuntMode {
             for (class_1531 mannequin : mannequins) {
                 if (!mannequin.method_5805()) continue;
 
-                double distance = player.method_5858(mannequin);
-                if (distance <= 4 * 4) {
+                double distanceSq = player.method_5858(mannequin);
+                if (distanceSq <= 4 * 4) {
                     double chance = random.nextDouble();
 
                     if (chance < 0.1) {

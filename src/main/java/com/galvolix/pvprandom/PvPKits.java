@@ -424,9 +424,9 @@ public class PvPKits {
         }
 
         // Water breathing potion
-        class_1799 waterBreathing1 = new class_1799(class_1802.field_8574);
-        class_1844.method_8056(waterBreathing1, List.of(new class_1293(class_1294.field_5923, 3600, 0))); // 3 min
-        player.method_31548().method_7394(waterBreathing1);
+        class_1799 waterBreathingPotion = new class_1799(class_1802.field_8574);
+        class_1844.method_8056(waterBreathingPotion, List.of(new class_1293(class_1294.field_5923, 3600, 0))); // 3 min
+        player.method_31548().method_7394(waterBreathingPotion);
 
         // Dolphin's Grace potion
         class_1799 dolphinGrace = new class_1799(class_1802.field_8574);
@@ -479,11 +479,11 @@ public class PvPKits {
         player.method_31548().method_7394(new class_1799(class_1802.field_8634, random.nextInt(5) + 1)); // Ender pearls 1-5
 
         // Smoke bombs (blindness splash potions)
-        int speedPotAmount = random.nextInt(3) + 2; // 2-4 potions
-        for (int i = 0; i < speedPotAmount; i++) {
-            class_1799 speedPotion = new class_1799(class_1802.field_8436);
-            class_1844.method_8056(speedPotion, List.of(new class_1293(class_1294.field_5919, 100, 0))); // Blindness
-            player.method_31548().method_7394(speedPotion);
+        int blindnessPotAmount = random.nextInt(3) + 2; // 2-4 potions
+        for (int i = 0; i < blindnessPotAmount; i++) {
+            class_1799 blindnessPotion = new class_1799(class_1802.field_8436);
+            class_1844.method_8056(blindnessPotion, List.of(new class_1293(class_1294.field_5919, 100, 0))); // Blindness
+            player.method_31548().method_7394(blindnessPotion);
         }
 
         // Short buffs
@@ -626,14 +626,14 @@ public class PvPKits {
 
         // Full golden set
         for (class_1304 slot : new class_1304[]{class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166}) {
-            class_1792 netheriteArmor = switch (slot) {
+            class_1792 armorItem = switch (slot) {
                 case field_6169 -> class_1802.field_8862;
                 case field_6174 -> class_1802.field_8678;
                 case field_6172 -> class_1802.field_8416;
                 case field_6166 -> class_1802.field_8753;
                 default -> class_1802.field_8162;
             };
-            class_1799 armor = new class_1799(netheriteArmor);
+            class_1799 armor = new class_1799(armorItem);
 
             if (random.nextDouble() < 0.7) {
                 armor.method_7978(class_1893.field_9119, 3);
@@ -667,11 +667,11 @@ public class PvPKits {
 
         // Health boost potions
         for (int i = 0; i < 2; i++) {
-            class_1799 healingPotion = new class_1799(class_1802.field_8574);
+            class_1799 healthBoostPotion = new class_1799(class_1802.field_8574);
             int duration = random.nextInt(56) + 5; // 5 to 60 seconds
             int amplifier = random.nextInt(12); // 0-11
-            class_1844.method_8056(healingPotion, List.of(new class_1293(class_1294.field_5914, duration * 20, amplifier)));
-            player.method_31548().method_7394(healingPotion);
+            class_1844.method_8056(healthBoostPotion, List.of(new class_1293(class_1294.field_5914, duration * 20, amplifier)));
+            player.method_31548().method_7394(healthBoostPotion);
         }
 
         // Welcome message

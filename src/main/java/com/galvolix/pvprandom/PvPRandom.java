@@ -176,17 +176,17 @@ public class PvPRandom implements ModInitializer {
                                                 .executes(context -> {
                                                     class_3222 player = context.getSource().method_9207();
                                                     String kit = StringArgumentType.getString(context, "kit");
-                                                    String targetPlayer = StringArgumentType.getString(context, "player");
-                                                    PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayer, false, null);
+                                                    String targetPlayerName = StringArgumentType.getString(context, "player");
+                                                    PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayerName, false, null);
                                                     return 1;
                                                 })
                                                 .then(class_2170.method_9244("time", IntegerArgumentType.integer(5, 300))
                                                         .executes(context -> {
                                                             class_3222 player = context.getSource().method_9207();
                                                             String kit = StringArgumentType.getString(context, "kit");
-                                                            String targetPlayer = StringArgumentType.getString(context, "player");
+                                                            String targetPlayerName = StringArgumentType.getString(context, "player");
                                                             int time = IntegerArgumentType.getInteger(context, "time");
-                                                            PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayer, false, time);
+                                                            PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayerName, false, time);
                                                             return 1;
                                                         })
                                                 )
@@ -195,17 +195,17 @@ public class PvPRandom implements ModInitializer {
                                                 .executes(context -> {
                                                     class_3222 player = context.getSource().method_9207();
                                                     String kit = StringArgumentType.getString(context, "kit");
-                                                    String targetPlayer = StringArgumentType.getString(context, "player");
-                                                    PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayer, true, null);
+                                                    String targetPlayerName = StringArgumentType.getString(context, "player");
+                                                    PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayerName, true, null);
                                                     return 1;
                                                 })
                                                 .then(class_2170.method_9244("time", IntegerArgumentType.integer(5, 300))
                                                         .executes(context -> {
                                                             class_3222 player = context.getSource().method_9207();
                                                             String kit = StringArgumentType.getString(context, "kit");
-                                                            String targetPlayer = StringArgumentType.getString(context, "player");
+                                                            String targetPlayerName = StringArgumentType.getString(context, "player");
                                                             int time = IntegerArgumentType.getInteger(context, "time");
-                                                            PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayer, true, time);
+                                                            PvPMode.startPvP(context.getSource().method_9225(), player, kit, targetPlayerName, true, time);
                                                             return 1;
                                                         })
                                                 )
@@ -996,9 +996,9 @@ public class PvPRandom implements ModInitializer {
                                                         .executes(context -> {
                                                             class_3222 player = context.getSource().method_9207();
                                                             int event = IntegerArgumentType.getInteger(context, "event");
-                                                            String targetPlayer = StringArgumentType.getString(context, "player");
+                                                            String targetPlayerName = StringArgumentType.getString(context, "player");
                                                             AdminPanel.triggerJokesSurvivalEvent(
-                                                                    context.getSource().method_9225(), event, targetPlayer);
+                                                                    context.getSource().method_9225(), event, targetPlayerName);
                                                             return 1;
                                                         })
                                                 )

@@ -505,7 +505,7 @@ public class RandomRushCommands {
                 false);
 
         context.getSource().method_9226(() ->
-                        class_2561.method_43470("  §fSpawn Column: §e" + getColumnInfo(arena.spawnColumn)),
+                        class_2561.method_43470("  §fSpawn Column: §e" + getSpawnColumnInfo(arena.spawnColumn)),
                 false);
 
         context.getSource().method_9226(() ->
@@ -572,7 +572,7 @@ public class RandomRushCommands {
         }
     }
 
-    private static String getColumnInfo(CustomArena.SpawnColumnConfig config) {
+    private static String getSpawnColumnInfo(CustomArena.SpawnColumnConfig config) {
         if (config.none) {
             return "None";
         }

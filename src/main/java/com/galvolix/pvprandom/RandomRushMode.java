@@ -568,9 +568,9 @@ public class RandomRushMode {
 
         // ДОДАЈ ОДИГРАНУ ИГРУ ОСТАЛИМ ИГРАЧИМА
         for (class_3222 player : Stream.concat(randomRushPlayers.stream(), spectators.stream()).collect(Collectors.toList())) {
-            PlayerStats playerStats = RandomRushMode.playerStats.get(player.method_5667());
-            if (playerStats != null && !player.equals(winner)) {
-                playerStats.gamesPlayed++;
+            PlayerStats otherStats = playerStats.get(player.method_5667());
+            if (otherStats != null && !player.equals(winner)) {
+                otherStats.gamesPlayed++;
             }
         }
 
