@@ -184,10 +184,10 @@ public class CustomArenaManager {
     }
     
     public static void clearArenaArea(class_3218 world) {
-        int startX = 1000 - CLEAR_AREA_RADIUS;
-        int startZ = 1000 - CLEAR_AREA_RADIUS;
-        int endX = 1000 + CLEAR_AREA_RADIUS;
-        int endZ = 1000 + CLEAR_AREA_RADIUS;
+        int startX = ARENA_CENTER_X - CLEAR_AREA_RADIUS;
+        int startZ = ARENA_CENTER_Z - CLEAR_AREA_RADIUS;
+        int endX = ARENA_CENTER_X + CLEAR_AREA_RADIUS;
+        int endZ = ARENA_CENTER_Z + CLEAR_AREA_RADIUS;
         
         for (int x = startX; x <= endX; x++) {
             for (int z = startZ; z <= endZ; z++) {

@@ -25,7 +25,7 @@ import net.minecraft.class_5134;
 
 public class PvPBot {
     public static final Map<String, PvPBot> activeBots = new ConcurrentHashMap<>();
-    private static final int MAX_BOTS = 16;
+    static final int MAX_BOTS = 16;
 
     private final String botName;
     private final class_3218 world;

@@ -1259,7 +1259,7 @@ public class PvPRandom implements ModInitializer {
                                         .executes(context -> {
                                             int count = PvPBot.getBotCount();
                                             context.getSource().method_9226(() ->
-                                                    class_2561.method_43470("Active bots: " + count + "/16")
+                                                    class_2561.method_43470("Active bots: " + count + "/" + PvPBot.MAX_BOTS)
                                                             .method_27692(class_124.field_1060), false);
                                             return 1;
                                         })

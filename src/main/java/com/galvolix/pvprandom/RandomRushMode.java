@@ -223,10 +223,10 @@ public class RandomRushMode {
     }
 
     private static void buildVanillaArena(class_3218 world) {
-        int startX = 1000 - arenaSize / 2;
-        int startZ = 1000 - arenaSize / 2;
-        int endX = 1000 + arenaSize / 2;
-        int endZ = 1000 + arenaSize / 2;
+        int startX = CustomArenaManager.ARENA_CENTER_X - arenaSize / 2;
+        int startZ = CustomArenaManager.ARENA_CENTER_Z - arenaSize / 2;
+        int endX = CustomArenaManager.ARENA_CENTER_X + arenaSize / 2;
+        int endZ = CustomArenaManager.ARENA_CENTER_Z + arenaSize / 2;
 
         // ИЗГРАДИ ПОД АРЕНЕ НА Y=200
         for (int x = startX; x <= endX; x++) {
@@ -260,9 +260,9 @@ public class RandomRushMode {
         for (class_2338 spawnPoint : spawnPoints) {
             // ИЗРАЧУНАЈ ТАЧНУ ПОЗИЦИЈУ КОЛОНЕ У WORLD КООРДИНАТАМА
             class_2338 worldPos = new class_2338(
-                1000 + spawnPoint.method_10263(),
+                CustomArenaManager.ARENA_CENTER_X + spawnPoint.method_10263(),
                 spawnColumnStartY,
-                1000 + spawnPoint.method_10260()
+                CustomArenaManager.ARENA_CENTER_Z + spawnPoint.method_10260()
             );
 
             // ИЗГРАДИ СПАВН СТУБ
@@ -299,7 +299,7 @@ public class RandomRushMode {
 
     private static void setupWorldBorder(class_3218 world) {
         double borderSize = CustomArenaManager.calculateBorderSize(arenaSize);
-        world.method_8621().method_11978(1000, 1000); // ЦЕНТРИРАЈ БОРДЕР ИЗНАД АРЕНЕ
+        world.method_8621().method_11978(CustomArenaManager.ARENA_CENTER_X, CustomArenaManager.ARENA_CENTER_Z); // ЦЕНТРИРАЈ БОРДЕР ИЗНАД АРЕНЕ
         world.method_8621().method_11969(borderSize);
         // ДАМЕЈ ОД БОРДЕРА
         world.method_8621().method_11955(0.2);
@@ -342,14 +342,14 @@ public class RandomRushMode {
             int columnCenterZ = spawnColumnWidthZ / 2; // 1 ZA 3 BLOKA
 
             class_2338 worldSpawnPos = new class_2338(
-                1000 + spawnPoint.method_10263() + columnCenterX, // SREDINA KOLONE
+                CustomArenaManager.ARENA_CENTER_X + spawnPoint.method_10263() + columnCenterX, // SREDINA KOLONE
                 spawnColumnStartY + spawnColumnHeight + blocksAboveColumn, // 5 blocks above column
-                1000 + spawnPoint.method_10260() + columnCenterZ // SREDINA KOLONE
+                CustomArenaManager.ARENA_CENTER_Z + spawnPoint.method_10260() + columnCenterZ // SREDINA KOLONE
             );
 
             // DEBUG LOG ZA PRILAGODBU POZICIJE
-            double distanceFromCenter = Math.sqrt(Math.pow(worldSpawnPos.method_10263() - 1000, 2) +
-                                                Math.pow(worldSpawnPos.method_10260() - 1000, 2));
+            double distanceFromCenter = Math.sqrt(Math.pow(worldSpawnPos.method_10263() - CustomArenaManager.ARENA_CENTER_X, 2) +
+                                                Math.pow(worldSpawnPos.method_10260() - CustomArenaManager.ARENA_CENTER_Z, 2));
             double borderRadius = CustomArenaManager.calculateBorderSize(arenaSize) / 2;
 
             if (distanceFromCenter > borderRadius - 5) { // BLIZU BORDERA
