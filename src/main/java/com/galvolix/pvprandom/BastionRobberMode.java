@@ -379,9 +379,6 @@ public class BastionRobberMode {
                 return;
             }
             
-            class_3222 player = players.get(0);
-            player.method_7334().getName();
-            
             bastionCenter = new class_2338(0, 26, 0);
             String command = "place structure minecraft:bastion_remnant " +
                 bastionCenter.method_10263() + " " + bastionCenter.method_10264() + " " + bastionCenter.method_10260();

@@ -773,9 +773,8 @@ public class MannequinHuntMode {
         }
 
         PvPGameRules rules = PvPGameRules.getInstance();
-        boolean keepInventory = keepInventoryBefore;
         rules.resetToDefault();
-        rules.setKeepInventory(keepInventory);
+        rules.setKeepInventory(keepInventoryBefore);
 
         announceResults(world);
         returnPlayersToSpawn(world);

@@ -136,7 +136,7 @@ public class PvPKits {
                 return block;
 
             case 3: // Consumables/Food
-                class_1799 consumable = switch (random.nextInt(20)) {
+                return switch (random.nextInt(20)) {
                     case 0 -> new class_1799(class_1802.field_8705);
                     case 1 -> new class_1799(class_1802.field_8187);
                     case 2 -> new class_1799(class_1802.field_8884);
@@ -158,7 +158,6 @@ public class PvPKits {
                     case 18 -> new class_1799(class_1802.field_8503);
                     default -> new class_1799(class_1802.field_8288);
                 };
-                return consumable;
 
             case 4: // Random potion
                 class_1799 potion = new class_1799(random.nextBoolean() ? class_1802.field_8574 : class_1802.field_8436);
@@ -375,9 +374,7 @@ public class PvPKits {
         player.method_31548().method_7394(weapon);
 
         // Blue/water themed armor
-        class_1741 armorTier;
-        int tierChoice = random.nextInt(3);
-        armorTier = switch (tierChoice) {
+        class_1741 armorTier = switch (random.nextInt(3)) {
             case 0 -> class_1740.field_7897; // Leather (can be dyed blue!)
             case 1 -> class_1740.field_7892; // Iron
             default -> class_1740.field_7895; // Gold

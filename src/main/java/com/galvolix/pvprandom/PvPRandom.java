@@ -534,8 +534,7 @@ public class PvPRandom implements ModInitializer {
                                                         .then(class_2170.method_9244("time", IntegerArgumentType.integer(5, 30))
                                                                 .then(class_2170.method_9244("shrinkSpeed", DoubleArgumentType.doubleArg(0.0, 10.0))
                                                                         .executes(context -> {
-                                                                            Collection<class_3222> playersCol = class_2186.method_9312(context, "players");
-                                                                            List<class_3222> players = new ArrayList<>(playersCol);
+                                                                            List<class_3222> players = new ArrayList<>(class_2186.method_9312(context, "players"));
                                                                             String kit = StringArgumentType.getString(context, "kit");
                                                                             String material = StringArgumentType.getString(context, "material");
                                                                             int size = IntegerArgumentType.getInteger(context, "size");
@@ -792,8 +791,7 @@ public class PvPRandom implements ModInitializer {
                                                                             int size = IntegerArgumentType.getInteger(context, "size");
                                                                             int treasures = IntegerArgumentType.getInteger(context, "treasures");
                                                                             int goal = IntegerArgumentType.getInteger(context, "goal");
-                                                                            Collection<class_3222> playersCollection = class_2186.method_9312(context, "players");
-                                                                            List<class_3222> players = new ArrayList<>(playersCollection);
+                                                                            List<class_3222> players = new ArrayList<>(class_2186.method_9312(context, "players"));
 
                                                                             TreasureHuntMode.startTreasureHunt(context.getSource().method_9225(),
                                                                                     players, kit, size, treasures, goal);
@@ -823,8 +821,7 @@ public class PvPRandom implements ModInitializer {
                                                             int size = IntegerArgumentType.getInteger(context, "size");
                                                             double speed = DoubleArgumentType.getDouble(context, "speed");
                                                             int playerCount = IntegerArgumentType.getInteger(context, "players");
-                                                            Collection<class_3222> playersCollection = class_2186.method_9312(context, "playersList");
-                                                            List<class_3222> players = new ArrayList<>(playersCollection);
+                                                            List<class_3222> players = new ArrayList<>(class_2186.method_9312(context, "playersList"));
 
                                                             if (players.size() < 2) {
                                                                 context.getSource().method_9213(class_2561.method_43470("Airdrops requires at least 2 players!"));
@@ -900,8 +897,7 @@ public class PvPRandom implements ModInitializer {
                                                             String kit = StringArgumentType.getString(context, "kit");
                                                             int size = IntegerArgumentType.getInteger(context, "size");
                                                             double speed = DoubleArgumentType.getDouble(context, "speed");
-                                                            Collection<class_3222> playersCollection = class_2186.method_9312(context, "players");
-                                                            List<class_3222> players = new ArrayList<>(playersCollection);
+                                                            List<class_3222> players = new ArrayList<>(class_2186.method_9312(context, "players"));
 
                                                             if (players.size() < 2) {
                                                                 context.getSource().method_9213(class_2561.method_43470("Need at least 2 players for Grand Battle!"));
@@ -1279,8 +1275,7 @@ public class PvPRandom implements ModInitializer {
     }
 
     public static List<class_3222> getPlayersInActiveModes() {
-        List<class_3222> players = new ArrayList<>();
-        return players;
+        return new ArrayList<>();
     }
 
     private void checkPlayerState(class_3222 player) {

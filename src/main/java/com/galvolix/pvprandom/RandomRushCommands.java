@@ -258,8 +258,7 @@ public class RandomRushCommands {
         int size = IntegerArgumentType.getInteger(context, "size");
         int itemInterval = IntegerArgumentType.getInteger(context, "itemInterval");
         String arena = StringArgumentType.getString(context, "arena");
-        Collection<class_3222> playersCol = class_2186.method_9312(context, "players");
-        List<class_3222> players = new ArrayList<>(playersCol);
+        List<class_3222> players = new ArrayList<>(class_2186.method_9312(context, "players"));
 
         if (players.size() < 2) {
             context.getSource().method_9213(class_2561.method_43470("§cRandom Rush requires at least 2 players! Only " + players.size() + " provided."));
@@ -292,8 +291,7 @@ public class RandomRushCommands {
         int itemInterval = IntegerArgumentType.getInteger(context, "itemInterval");
         String arena = StringArgumentType.getString(context, "arena");
         int cycles = IntegerArgumentType.getInteger(context, "cycles");
-        Collection<class_3222> playersCol = class_2186.method_9312(context, "players");
-        List<class_3222> players = new ArrayList<>(playersCol);
+        List<class_3222> players = new ArrayList<>(class_2186.method_9312(context, "players"));
 
         if (players.size() < 2) {
             context.getSource().method_9213(class_2561.method_43470("§cRandom Rush requires at least 2 players! Only " + players.size() + " provided."));

@@ -769,8 +769,7 @@ public class RandomRushMode {
                     boolean isSpectator = spectators.stream().anyMatch(p -> p.method_5667().equals(entry.getKey()));
                     String displayName = (isSpectator ? "§7☠ " : "§a") + player.method_5477().getString();
 
-                    String scoreText = displayName;
-                    class_267 scoreObj = scoreboard.method_1180(scoreText, objective);
+                    class_267 scoreObj = scoreboard.method_1180(displayName, objective);
                     scoreObj.method_1128(score);
                     score--;
 
